@@ -1,0 +1,13 @@
+package com.pridefen.jloader;
+
+/**
+ * Checked exception declared by loadPEConnectionDLL, carrying only a message.
+ */
+public class PneException extends Exception {
+
+	public PneException(String exceptionReason)
+	{
+		super(exceptionReason);
+	}
+
+}

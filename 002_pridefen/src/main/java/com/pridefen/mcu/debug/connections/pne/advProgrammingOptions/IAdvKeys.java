@@ -1,0 +1,7 @@
+package com.pridefen.mcu.debug.connections.pne.advProgrammingOptions;
+
+/**
+ * Holds no members.
+ */
+public interface IAdvKeys {
+}
