@@ -46,6 +46,9 @@ public class HCS08
 	public int 	PortType_CycloneProMaxSerial		= 4;			// Cyclone Pro and Cyclone MAX via Serial port
 	public int 	PortType_CycloneProMaxUSB			= 5;			// Cyclone Pro and Cyclone MAX via USB connection
 	public int 	PortType_CycloneProMaxEthernet		= 6;			// Cyclone Pro and Cyclone MAX via Ethernet connection
+	public int 	PortType_TraceLinkUSB				= 7;
+	public int 	PortType_TraceLinkEthernet			= 8;
+	public int 	PortType_OpenSDAUSB					= 9;
 
 
 	public void showDllVersion()
@@ -163,6 +166,22 @@ public class HCS08
 		}
 	}
 
+	public void setS12ZPEConnectionSettings()
+	{
+		if( peInternalDllLoaded )
+		{
+			getEnumeratedNumberOfPorts( PEportType_setProcessorTypeS12Z );
+		}
+	}
+
+	public void setDscPEConnectionSettings()
+	{
+		if( peInternalDllLoaded )
+		{
+			getEnumeratedNumberOfPorts( PEportType_setProcessorTypeDSC );
+		}
+	}
+
 
 
 
@@ -178,13 +197,15 @@ public class HCS08
 	// command codes passed through getEnumeratedNumberOfPorts
 	private static final int PEportType_setProcessorTypeHCS08	= 200;
 	/**
-	 * These codes sit above the real port types 1 to 6, so one native entry point can carry both
+	 * These codes sit above the real port types 1 to 9, so one native entry point can carry both
 	 * queries and commands.
 	 */
 	private static final int PEportType_setProcessorTypeCF		= 201;
 	private static final int PEportType_unloadDll				= 202;
 	private static final int PEportType_setProcessorTypeARM		= 203;
 	private static final int PEportType_setProcessorTypeEPPC	= 204;
+	private static final int PEportType_setProcessorTypeS12Z	= 205;
+	private static final int PEportType_setProcessorTypeDSC		= 206;
 	
 
 	public ArrayList<String> getAvailablePorts( int interfaceType )

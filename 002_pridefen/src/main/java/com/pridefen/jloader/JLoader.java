@@ -1,5 +1,7 @@
 package com.pridefen.jloader;
 
+import com.pridefen.bdmlib.PneException;
+
 import org.eclipse.debug.core.DebugPlugin;
 
 @SuppressWarnings("all")

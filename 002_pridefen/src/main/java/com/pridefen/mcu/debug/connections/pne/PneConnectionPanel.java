@@ -478,6 +478,11 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 	}
 
 	/**
+	 * The launch attribute name of a section, under this panel's attribute base.
+	 */
+	protected abstract String pneHeader(String section);
+
+	/**
 	 * Intentionally empty; calls to it have no effect.
 	 */
 	public static void debug(String msg) {

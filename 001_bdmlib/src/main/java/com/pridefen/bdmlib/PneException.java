@@ -1,4 +1,4 @@
-package com.pridefen.jloader;
+package com.pridefen.bdmlib;
 
 /**
  * Checked exception declared by loadPEConnectionDLL, carrying only a message.
