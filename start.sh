@@ -5,7 +5,7 @@
 cd "$(dirname "$0")" || exit 1
 arch=$1
 [ $# -gt 0 ] && shift
-exec java -Djava.library.path="$PWD/stubs/target/native" \
+exec java -Djava.library.path="$PWD/stubs/target/native" -Dpridefen.probes="${PROBES:-$PWD/stubs/probes.txt}" \
   -jar runtime/target/runtime/org.eclipse.osgi.jar \
   -configuration "$PWD/runtime/target/runtime/configuration" -data "$PWD/workspace" -consoleLog -nosplash \
   -architecture "$arch" -mcugdi "$PWD/stubs/mcugdi" "$@"

@@ -254,6 +254,7 @@ public final class PneLibrary {
 				// instead of stale results.
 				if (!PneLibrary.isLibraryLoaded()) {
 					ports = new String[] { "DLL not loaded" };
+					shortDescs = new String[0];
 					parallelPortCablePorts = null;
 					usbMultilinkPorts = null;
 					cycloneProMaxSerialPorts = null;

@@ -4,10 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.pridefen.mcu.debug.connections.pne.PneLibrary;
+
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -28,18 +32,66 @@ final class UI {
 	static List<String> texts(Composite root) {
 		List<String> texts = new ArrayList<>();
 		for (Control child : root.getChildren()) {
-			if (child instanceof Group) {
-				texts.add(((Group) child).getText());
-			} else if (child instanceof Button) {
-				texts.add(((Button) child).getText());
-			} else if (child instanceof Label) {
-				texts.add(((Label) child).getText());
+			if (textOf(child) != null) {
+				texts.add(textOf(child));
 			}
 			if (child instanceof Composite) {
 				texts.addAll(texts((Composite) child));
 			}
 		}
 		return texts;
+	}
+
+	/** The first control of a type under a composite that shows the text, or null. */
+	static <T extends Control> T find(Composite root, Class<T> type, String text) {
+		for (Control child : root.getChildren()) {
+			if (type.isInstance(child) && text.equals(textOf(child))) {
+				return type.cast(child);
+			}
+			if (child instanceof Composite) {
+				T found = find((Composite) child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The control that follows the label of this text in its parent. */
+	static <T extends Control> T after(Composite root, String label, Class<T> type) {
+		Control[] siblings = find(root, Label.class, label).getParent().getChildren();
+		for (int i = 0; i < siblings.length; i++) {
+			if (siblings[i] instanceof Label && label.equals(((Label) siblings[i]).getText())) {
+				return type.cast(siblings[i + 1]);
+			}
+		}
+		throw new AssertionError(label);
+	}
+
+	/** Clicks a button and lets its listeners run. */
+	static void click(Button button, boolean selection) {
+		button.setSelection(selection);
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Waits until the port enumeration that a load or Refresh started has filled the port list. */
+	static void waitForPorts(Composite panel) {
+		Button refresh = find(panel, Button.class, "Refresh");
+		waitUntil(() -> refresh.isEnabled() && !PneLibrary.IsLoading());
+	}
+
+	private static String textOf(Control control) {
+		if (control instanceof Group) {
+			return ((Group) control).getText();
+		}
+		if (control instanceof Button) {
+			return ((Button) control).getText();
+		}
+		if (control instanceof Label) {
+			return ((Label) control).getText();
+		}
+		return null;
 	}
 
 	/** Runs the UI event loop until the condition holds, failing after ten seconds. */
