@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 
 /** Test helpers for widgets on the workbench's UI thread. */
@@ -58,21 +59,28 @@ final class UI {
 		return null;
 	}
 
-	/** The control that follows the label of this text in its parent. */
-	static <T extends Control> T after(Composite root, String label, Class<T> type) {
-		Control[] siblings = find(root, Label.class, label).getParent().getChildren();
+	/** The control that follows the label or button of this text in its parent. */
+	static <T extends Control> T after(Composite root, String text, Class<T> type) {
+		Control[] siblings = find(root, Control.class, text).getParent().getChildren();
 		for (int i = 0; i < siblings.length; i++) {
-			if (siblings[i] instanceof Label && label.equals(((Label) siblings[i]).getText())) {
+			if (text.equals(textOf(siblings[i]))) {
 				return type.cast(siblings[i + 1]);
 			}
 		}
-		throw new AssertionError(label);
+		throw new AssertionError(text);
 	}
 
 	/** Clicks a button and lets its listeners run. */
 	static void click(Button button, boolean selection) {
 		button.setSelection(selection);
 		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Types into a text field as a user does: focus in, new text, focus out. */
+	static void type(Text text, String value) {
+		text.notifyListeners(SWT.FocusIn, new Event());
+		text.setText(value);
+		text.notifyListeners(SWT.FocusOut, new Event());
 	}
 
 	/** Waits until the port enumeration that a load or Refresh started has filled the port list. */
