@@ -15,11 +15,12 @@ import org.junit.runner.notification.Failure;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
+import stubs.host.HostApplication;
 import stubs.host.HostWorkbenchAdvisor;
 
 /**
- * Starts the host's workbench and runs every *Test class of this bundle on its UI thread, then
- * prints the closing line "N passed, N failed".
+ * Starts the host's workbench, with the sample device folder, and runs every *Test class of this
+ * bundle on its UI thread, then prints the closing line "N passed, N failed".
  */
 public class TestApplication implements IApplication {
 
@@ -27,6 +28,8 @@ public class TestApplication implements IApplication {
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
+		// the sample of the host's device folder, as the start command sets it
+		HostApplication.defineMcuGdiDirectory(System.getProperty("mcugdi"));
 		Display display = PlatformUI.createDisplay();
 		try {
 			PlatformUI.createAndRunWorkbench(display, new HostWorkbenchAdvisor(() -> {

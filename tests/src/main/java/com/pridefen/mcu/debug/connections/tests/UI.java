@@ -3,6 +3,7 @@ package com.pridefen.mcu.debug.connections.tests;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import com.pridefen.mcu.debug.connections.pne.PneLibrary;
 
@@ -43,10 +44,10 @@ final class UI {
 		return texts;
 	}
 
-	/** The first control of a type under a composite that shows the text, or null. */
+	/** The first control of a type under a composite that shows the text (any text if null), or null. */
 	static <T extends Control> T find(Composite root, Class<T> type, String text) {
 		for (Control child : root.getChildren()) {
-			if (type.isInstance(child) && text.equals(textOf(child))) {
+			if (type.isInstance(child) && (text == null || text.equals(textOf(child)))) {
 				return type.cast(child);
 			}
 			if (child instanceof Composite) {
@@ -59,13 +60,14 @@ final class UI {
 		return null;
 	}
 
-	/** The control that follows the label or button of this text in its parent. */
+	/** The first control of a type that follows the control of this text in its parent. */
 	static <T extends Control> T after(Composite root, String text, Class<T> type) {
-		Control[] siblings = find(root, Control.class, text).getParent().getChildren();
-		for (int i = 0; i < siblings.length; i++) {
-			if (text.equals(textOf(siblings[i]))) {
-				return type.cast(siblings[i + 1]);
+		boolean found = false;
+		for (Control sibling : find(root, Control.class, text).getParent().getChildren()) {
+			if (found && type.isInstance(sibling)) {
+				return type.cast(sibling);
 			}
+			found = found || text.equals(textOf(sibling));
 		}
 		throw new AssertionError(text);
 	}
@@ -100,6 +102,53 @@ final class UI {
 			return ((Label) control).getText();
 		}
 		return null;
+	}
+
+	/**
+	 * Runs an action on the dialog that holds a button of this text once the code under test has
+	 * opened it and runs its own event loop; check() then rethrows what the action threw.
+	 */
+	static DialogAction onDialog(String buttonText, Consumer<Shell> action) {
+		DialogAction dialogAction = new DialogAction();
+		Display display = Display.getCurrent();
+		display.asyncExec(new Runnable() {
+			private int tries;
+
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && find(shell, Button.class, buttonText) != null) {
+						try {
+							action.accept(shell);
+						} catch (Throwable e) {
+							dialogAction.failure = e;
+							shell.dispose();
+						}
+						dialogAction.ran = true;
+						return;
+					}
+				}
+				if (++tries < 200) {
+					display.timerExec(50, this);
+				}
+			}
+		});
+		return dialogAction;
+	}
+
+	/** The outcome of an action on a dialog. */
+	static final class DialogAction {
+		private Throwable failure;
+		private boolean ran;
+
+		void check() throws Throwable {
+			if (failure != null) {
+				throw failure;
+			}
+			if (!ran) {
+				throw new AssertionError("the dialog did not open");
+			}
+		}
 	}
 
 	/** Runs the UI event loop until the condition holds, failing after ten seconds. */

@@ -1224,8 +1224,8 @@ public class AdvProgrammingOptions extends DeviceDialog {
 				}
 			});
 						
-			/** Preserve partition option only for devices that support it **/
-			if (device.hasPreservePartition()) {
+			/** Preserve partition option; updateGUI shows it only while the algorithm supports it **/
+			{
 				preservePartitionButton = new Button(dataGroup, SWT.CHECK);
 				preservePartitionButton.setText("Preserve Partitioning for the Device");
 				layoutData = new GridData();
@@ -1618,6 +1618,7 @@ public class AdvProgrammingOptions extends DeviceDialog {
 			}
 			
 			descriptionGroup.setEnabled(device.hasPartition());
+			preservePartitionButton.setVisible(device.hasPreservePartition());
 			
 			for(Control child : descriptionGroup.getChildren()) {
 				child.setEnabled(device.hasPartition());
@@ -1790,11 +1791,11 @@ public class AdvProgrammingOptions extends DeviceDialog {
 		}
 		
 		/**
-		 * Index 0 is "(Default)" in the combo, so the device returns to its default algorithm, and
-		 * range fields are enabled only if that algorithm supports ranges.
+		 * The device returns to the algorithm the combo shows ("(Default)" is index 0), and range
+		 * fields are enabled only if that algorithm supports ranges.
 		 */
 		private void revertDefaultAlgorithm() {
-			device.selectAlgorithm( 0 );
+			device.selectAlgorithm( flashAlgorithmCombo.getSelectionIndex() );
 			
 			resetSettings();
 			updateGUI();

@@ -1,0 +1,137 @@
+package com.pridefen.mcu.debug.connections.tests;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.freescale.cdt.debug.cw.core.ui.publicintf.AbstractPhysicalConnectionPanel;
+import com.pridefen.mcu.debug.connections.architectures.ARM;
+import com.pridefen.mcu.debug.connections.architectures.Architecture;
+import com.pridefen.mcu.debug.connections.architectures.CFV1;
+import com.pridefen.mcu.debug.connections.architectures.HCS08;
+
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+import stubs.host.ConnectionDialog;
+import stubs.host.HostApplication;
+
+/** The Advanced Programming Options button, its dialog and the device files of the sample folder. */
+public class AdvancedOptionsTest {
+
+	private static final String BUTTON = "Advanced Programming Options";
+	private static final String FLEXNVM = "k20dx128_flexnvm.arp";
+	private static final String RANGE1 = "Preserve this Range (Memory Range 1)";
+	private static final String PARTITION = "Enable Partitioning for the device";
+	private static final String PRESERVE_PARTITION = "Preserve Partitioning for the Device";
+	private static final String CUSTOM_TRIM = "Use custom trim reference frequency:";
+
+	@Test
+	public void theProcessorOfAConfigurationFindsItsDeviceFile() throws Exception {
+		assertEquals("pedebug_arm_mk20dx128.add", addFile(new ARM(), "MK20DX128#0"));
+		assertEquals("pedebug_hcs08_9s08qe128.add", addFile(new HCS08(), "MC9S08QE128#0"));
+		assertEquals("cf_pedebug_mcf51qe128.add", addFile(new CFV1(), "MCF51QE128#0"));
+	}
+
+	@Test
+	public void algorithmRangesAndPartitionChosenInTheDialogAreSavedAndShownAgain() throws Throwable {
+		ILaunchConfiguration config = configuration("arm", "MK20DX128#0");
+		AbstractPhysicalConnectionPanel panel = Host.loadedPanel("arm", config);
+		UI.DialogAction choose = UI.onDialog("Done", shell -> {
+			assertArrayEquals(new String[] { "(Default)", FLEXNVM }, UI.find(shell, Combo.class, null).getItems());
+			UI.find(shell, Combo.class, null).setText(FLEXNVM);
+			UI.click(UI.find(shell, Button.class, RANGE1), true);
+			UI.type(UI.after(shell, RANGE1, Text.class), "800");
+			UI.type(UI.after(shell, "To:", Text.class), "17FF");
+			UI.click(UI.find(shell, Button.class, PARTITION), true);
+			UI.after(shell, PARTITION, Text.class).setText("1F03");
+			UI.click(UI.find(shell, Button.class, PRESERVE_PARTITION), true);
+			UI.click(UI.find(shell, Button.class, "Done"), true);
+		});
+		UI.click(UI.find(panel, Button.class, BUTTON), true);
+		choose.check();
+		config = ConnectionDialog.save(panel, "arm", config);
+		panel.getShell().dispose();
+
+		String base = Host.base("arm");
+		assertEquals("1", config.getAttribute(base + "PEDEBUG_CURRENT_ALGORITHM_INDEX", ""));
+		assertEquals("1", config.getAttribute(base + "PEDEBUG_PRESERVE1_ACTIVE", ""));
+		assertEquals("2048", config.getAttribute(base + "PEDEBUG_PRESERVE1_START", ""));
+		assertEquals("6143", config.getAttribute(base + "PEDEBUG_PRESERVE1_END", ""));
+		assertEquals("1", config.getAttribute(base + "PEDEBUG_DO_PARTITIONING", ""));
+		assertEquals("7939", config.getAttribute(base + "PEDEBUG_PARTITION_PARAM", ""));
+		assertEquals("1", config.getAttribute(base + "PEDEBUG_DO_PRESERVE_PARTITIONING", ""));
+
+		AbstractPhysicalConnectionPanel reloaded = Host.loadedPanel("arm", config);
+		UI.DialogAction show = UI.onDialog("Done", shell -> {
+			assertEquals(FLEXNVM, UI.find(shell, Combo.class, null).getText());
+			assertTrue(UI.find(shell, Group.class, "Partition").getVisible());
+			assertTrue(UI.find(shell, Button.class, PRESERVE_PARTITION).getSelection());
+			assertEquals("1f03", UI.after(shell, PARTITION, Text.class).getText());
+			assertTrue(UI.find(shell, Button.class, RANGE1).getSelection());
+			assertEquals("800", UI.after(shell, RANGE1, Text.class).getText());
+			assertEquals("17FF", UI.after(shell, "To:", Text.class).getText());
+			UI.click(UI.find(shell, Button.class, "Cancel"), true);
+		});
+		UI.click(UI.find(reloaded, Button.class, BUTTON), true);
+		show.check();
+		reloaded.getShell().dispose();
+	}
+
+	@Test
+	public void aCustomTrimChosenInTheDialogIsSavedAndShownAgain() throws Throwable {
+		ILaunchConfiguration config = configuration("hcs08", "MC9S08QE128#0");
+		AbstractPhysicalConnectionPanel panel = Host.loadedPanel("hcs08", config);
+		UI.DialogAction choose = UI.onDialog("Done", shell -> {
+			assertEquals("35.0", UI.after(shell, "Default trim reference frequency is:", org.eclipse.swt.widgets.Label.class).getText());
+			UI.click(UI.find(shell, Button.class, CUSTOM_TRIM), true);
+			UI.after(shell, CUSTOM_TRIM, Text.class).setText("36.5");
+			UI.click(UI.find(shell, Button.class, "Done"), true);
+		});
+		UI.click(UI.find(panel, Button.class, BUTTON), true);
+		choose.check();
+		config = ConnectionDialog.save(panel, "hcs08", config);
+		panel.getShell().dispose();
+		assertEquals("3650", config.getAttribute(Host.base("hcs08") + "PEDEBUG_NGS_TRIM_OVERRIDE_REFERENCE_FREQUENCY", ""));
+
+		AbstractPhysicalConnectionPanel reloaded = Host.loadedPanel("hcs08", config);
+		UI.DialogAction show = UI.onDialog("Done", shell -> {
+			assertTrue(UI.find(shell, Button.class, CUSTOM_TRIM).getSelection());
+			assertEquals("36.5", UI.after(shell, CUSTOM_TRIM, Text.class).getText());
+			UI.click(UI.find(shell, Button.class, "Cancel"), true);
+		});
+		UI.click(UI.find(reloaded, Button.class, BUTTON), true);
+		show.check();
+		reloaded.getShell().dispose();
+	}
+
+	@Test
+	public void aDeviceWithoutAFileOffersTheDeviceList() throws Throwable {
+		AbstractPhysicalConnectionPanel panel = Host.loadedPanel("hcs08", configuration("hcs08", "MC9S08ZZ1#0"));
+		UI.DialogAction pick = UI.onDialog("Ok", shell -> {
+			assertArrayEquals(new String[] { "9S08QE128" }, UI.find(shell, List.class, null).getItems());
+			UI.click(UI.find(shell, Button.class, "Cancel"), true);
+		});
+		UI.click(UI.find(panel, Button.class, BUTTON), true);
+		pick.check();
+		assertFalse(UI.find(panel, Button.class, BUTTON).getShell().isDisposed());
+		panel.getShell().dispose();
+	}
+
+	private static String addFile(Architecture architecture, String processor) throws Exception {
+		return architecture.getAddFileName(architecture.getDeviceNameFromLCF(configuration(architecture.getName(), processor)));
+	}
+
+	private static ILaunchConfiguration configuration(String arch, String processor) throws Exception {
+		ILaunchConfigurationWorkingCopy copy = Host.freshConfiguration("advanced-" + arch).getWorkingCopy();
+		copy.setAttribute(HostApplication.PROCESSOR_ATTRIBUTE, processor);
+		return copy.doSave();
+	}
+}
