@@ -29,6 +29,7 @@ public class AdvancedOptionsTest {
 	private static final String BUTTON = "Advanced Programming Options";
 	private static final String FLEXNVM = "k20dx128_flexnvm.arp";
 	private static final String RANGE1 = "Preserve this Range (Memory Range 1)";
+	private static final String RANGE2 = "Preserve this Range (Memory Range 2)";
 	private static final String PARTITION = "Enable Partitioning for the device";
 	private static final String PRESERVE_PARTITION = "Preserve Partitioning for the Device";
 	private static final String CUSTOM_TRIM = "Use custom trim reference frequency:";
@@ -83,6 +84,32 @@ public class AdvancedOptionsTest {
 		UI.click(UI.find(reloaded, Button.class, BUTTON), true);
 		show.check();
 		reloaded.getShell().dispose();
+	}
+
+	@Test
+	public void overlappingRangesAreMergedIntoTheFirstBeforeDoneCloses() throws Throwable {
+		ILaunchConfiguration config = configuration("arm", "MK20DX128#0");
+		AbstractPhysicalConnectionPanel panel = Host.loadedPanel("arm", config);
+		UI.DialogAction choose = UI.onDialog("Done", shell -> {
+			UI.click(UI.find(shell, Button.class, RANGE1), true);
+			UI.type(UI.after(shell, RANGE1, Text.class), "0");
+			UI.type(UI.after(shell, "To:", Text.class), "FFF");
+			UI.click(UI.find(shell, Button.class, RANGE2), true);
+			UI.type(UI.after(shell, RANGE2, Text.class), "800");
+			UI.type(UI.after(shell, RANGE2, Text.class, 2), "17FF");
+			UI.click(UI.find(shell, Button.class, "Done"), true);
+			assertFalse(shell.isDisposed());
+			assertEquals("17FF", UI.after(shell, "To:", Text.class).getText());
+			assertFalse(UI.find(shell, Button.class, RANGE2).getSelection());
+			UI.click(UI.find(shell, Button.class, "Done"), true);
+			assertTrue(shell.isDisposed());
+		});
+		UI.click(UI.find(panel, Button.class, BUTTON), true);
+		choose.check();
+		config = ConnectionDialog.save(panel, "arm", config);
+		panel.getShell().dispose();
+		assertEquals("6143", config.getAttribute(Host.base("arm") + "PEDEBUG_PRESERVE1_END", ""));
+		assertEquals("0", config.getAttribute(Host.base("arm") + "PEDEBUG_PRESERVE2_ACTIVE", ""));
 	}
 
 	@Test

@@ -42,13 +42,14 @@ public class SettingsTest {
 		UI.type(UI.after(panel, "Power Down Delay", Text.class), "300");
 		UI.click(UI.find(panel, Button.class, "Provide power to target"), true);
 		UI.click(UI.find(panel, Button.class, "Power off target upon software exit"), true);
-		UI.after(panel, "Debug Shift Freq = ", Combo.class).setText(UI.after(panel, "Debug Shift Freq = ", Combo.class).getItem(5));
+		UI.after(panel, "Debug Shift Freq = ", Combo.class).setText(UI.after(panel, "Debug Shift Freq = ", Combo.class).getItem(35));
 		UI.click(UI.find(panel, Button.class, "Delay after Reset and before communicating to target for"), true);
 		UI.type(UI.after(panel, "Delay after Reset and before communicating to target for", Text.class), "40");
 		UI.click(UI.find(panel, Button.class, "Always mass erase on connect"), true);
 		UI.click(UI.find(panel, Button.class, "Use SWD reduced pin protocol for communications"), true);
 		config = ConnectionDialog.save(panel, "arm", config);
 		panel.getShell().dispose();
+		assertEquals("511", config.getAttribute(Host.base("arm") + "STARTUP_FREQ_CYCLONE", ""));
 
 		Composite loaded = Host.loadedPanel("arm", config);
 		assertEquals(CYCLONE_ETHERNET, UI.after(loaded, "Interface:", Combo.class).getText());
@@ -63,7 +64,7 @@ public class SettingsTest {
 		assertEquals("300", UI.after(loaded, "Power Down Delay", Text.class).getText());
 		assertTrue(UI.find(loaded, Button.class, "Provide power to target").getSelection());
 		assertTrue(UI.find(loaded, Button.class, "Power off target upon software exit").getSelection());
-		assertEquals(5, UI.after(loaded, "Debug Shift Freq = ", Combo.class).getSelectionIndex());
+		assertEquals(35, UI.after(loaded, "Debug Shift Freq = ", Combo.class).getSelectionIndex());
 		assertTrue(UI.find(loaded, Button.class, "Delay after Reset and before communicating to target for").getSelection());
 		assertEquals("40", UI.after(loaded, "Delay after Reset and before communicating to target for", Text.class).getText());
 		assertTrue(UI.find(loaded, Button.class, "Always mass erase on connect").getSelection());

@@ -62,9 +62,14 @@ final class UI {
 
 	/** The first control of a type that follows the control of this text in its parent. */
 	static <T extends Control> T after(Composite root, String text, Class<T> type) {
+		return after(root, text, type, 1);
+	}
+
+	/** The n-th control of a type that follows the control of this text in its parent. */
+	static <T extends Control> T after(Composite root, String text, Class<T> type, int n) {
 		boolean found = false;
 		for (Control sibling : find(root, Control.class, text).getParent().getChildren()) {
-			if (found && type.isInstance(sibling)) {
+			if (found && type.isInstance(sibling) && --n == 0) {
 				return type.cast(sibling);
 			}
 			found = found || text.equals(textOf(sibling));
