@@ -36,7 +36,7 @@ public class HostApplication implements IApplication {
 		String arch = option(args, "-architecture");
 		if (arch == null || !ConnectionDialog.ARCHITECTURES.containsKey(arch)) {
 			System.err.println("Usage: -architecture <" + String.join("|", ConnectionDialog.ARCHITECTURES.keySet()) + "> [-processor NAME] [-mcugdi FOLDER]");
-			return Integer.valueOf(2);
+			System.exit(2);
 		}
 		if (option(args, "-mcugdi") != null) {
 			defineMcuGdiDirectory(option(args, "-mcugdi"));
