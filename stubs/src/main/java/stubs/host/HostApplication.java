@@ -38,8 +38,9 @@ public class HostApplication implements IApplication {
 			System.err.println("Usage: -architecture <" + String.join("|", ConnectionDialog.ARCHITECTURES.keySet()) + "> [-processor NAME] [-mcugdi FOLDER]");
 			System.exit(2);
 		}
-		if (option(args, "-mcugdi") != null) {
-			defineMcuGdiDirectory(option(args, "-mcugdi"));
+		String mcuGdiDirectory = option(args, "-mcugdi");
+		if (mcuGdiDirectory != null) {
+			defineMcuGdiDirectory(mcuGdiDirectory);
 		}
 		ILaunchConfiguration config = launchConfiguration(arch);
 		String processor = option(args, "-processor");
