@@ -187,8 +187,16 @@ public class HCS08
 
 	public boolean loadPEConnectionDLL() throws PneException
 	{	
-		// Every wrapper checks this flag before calling native code.
-		this.peInternalDllLoaded = dllLoadDLL();
+		// Every wrapper checks this flag before calling native code. Without the native library
+		// the call is unbound, and the flag stays false like every other wrapper's default.
+		try
+		{
+			this.peInternalDllLoaded = dllLoadDLL();
+		}
+		catch( UnsatisfiedLinkError e )
+		{
+			this.peInternalDllLoaded = false;
+		}
 
 		return this.peInternalDllLoaded;
 	}

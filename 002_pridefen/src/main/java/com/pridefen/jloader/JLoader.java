@@ -109,8 +109,14 @@ public class JLoader{
 	throws PneException
 	{
 		// Overwrites the flag with the native result, so a failed reload marks the library as not
-		// loaded.
-		peInternalDllLoaded =  dllLoadDLL();
+		// loaded; a library that failed to load in the constructor leaves the call unbound, which
+		// also reads as not loaded.
+		try {
+			peInternalDllLoaded =  dllLoadDLL();
+		}
+		catch(UnsatisfiedLinkError je){
+			peInternalDllLoaded = false;
+		}
 
 		return peInternalDllLoaded;
 	}

@@ -103,12 +103,12 @@ public class CFV1 extends Architecture implements FlashArchitecture
 		}
 
 		File dir = new File ( path );
-		// list() returns null when the directory is missing or unreadable, and the loop then
-		// throws NullPointerException.
+		// list() returns null when the directory is missing or unreadable, and then no file
+		// matches.
 		String[] children = dir.list ();
 		String prefix = "cf_pedebug_";
 		String suffix = ".add";
-		for ( int i = 0; i < children.length; i++ )
+		for ( int i = 0; children != null && i < children.length; i++ )
 		{
 			if ( children[ i ].startsWith ( prefix ) && children[ i ].endsWith ( suffix ) )
 			{
@@ -152,11 +152,11 @@ public class CFV1 extends Architecture implements FlashArchitecture
 
 		File dir = new File ( path );
 		// No existence check here, unlike the base class, so a missing directory gives null and
-		// then NullPointerException.
+		// then an empty list.
 		String[] children = dir.list ();
 		String prefix = "cf_pedebug_";
 		String suffix = ".add";
-		for ( int i = 0; i < children.length; i++ )
+		for ( int i = 0; children != null && i < children.length; i++ )
 		{
 			if ( children[ i ].startsWith ( prefix ) && children[ i ].endsWith ( suffix ) )
 			{

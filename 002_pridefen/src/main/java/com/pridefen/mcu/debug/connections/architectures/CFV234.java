@@ -108,12 +108,11 @@ public class CFV234 extends Architecture implements FlashArchitecture
 		}
 
 		File dir = new File ( path );
-		// A missing or unreadable directory makes this null, and the loop below then throws
-		// NullPointerException.
+		// A missing or unreadable directory makes this null, and then no file matches.
 		String[] children = dir.list ();
 		String prefix = "cf_pedebug_";
 		String suffix = ".add";
-		for ( int i = 0; i < children.length; i++ )
+		for ( int i = 0; children != null && i < children.length; i++ )
 		{
 			if ( children[ i ].startsWith ( prefix ) && children[ i ].endsWith ( suffix ) )
 			{
@@ -156,12 +155,11 @@ public class CFV234 extends Architecture implements FlashArchitecture
 		}
 
 		File dir = new File ( path );
-		// No check that the directory exists, so a missing directory causes a NullPointerException
-		// in the loop.
+		// No check that the directory exists, so a missing directory gives an empty list.
 		String[] children = dir.list ();
 		String prefix = "cf_pedebug_";
 		String suffix = ".add";
-		for ( int i = 0; i < children.length; i++ )
+		for ( int i = 0; children != null && i < children.length; i++ )
 		{
 			if ( children[ i ].startsWith ( prefix ) && children[ i ].endsWith ( suffix ) )
 			{

@@ -282,14 +282,26 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 			// Delays are buffered under the header of whichever power interface is in effect, the
 			// port-specific type first and then the interface itself.
 			powerGroup.getPowerUpDelayText().addFocusListener(new FocusAdapter() {
+				private String buffer = "";
+
+				public void focusGained(FocusEvent e) {
+					buffer = powerGroup.getPowerUpDelayText().getText();
+				}
+
 				public void focusLost(FocusEvent e) {
 					String selectedInterface = connectionGroup.getComboInterface().getText();
 					String selectedPort = connectionGroup.getComboPort().getText();
 					HardwareInterface hw = arch.getHardwareInterface(selectedInterface);
-					// The delay text is parsed on every focus loss, so empty or non-numeric text
-					// throws NumberFormatException out of the listener and nothing is buffered for
-					// that change.
-					int powerUpDelay = Integer.parseInt(powerGroup.getPowerUpDelayText().getText());
+					// The delay text is parsed on every focus loss; text that is not a number, such
+					// as an emptied field, is replaced by the delay shown before, which stays
+					// buffered.
+					int powerUpDelay;
+					try {
+						powerUpDelay = Integer.parseInt(powerGroup.getPowerUpDelayText().getText());
+					} catch (NumberFormatException ex) {
+						powerGroup.getPowerUpDelayText().setText(buffer);
+						return;
+					}
 
 					if (hw instanceof MultiTypeInterface) {
 						MultiTypeInterface miHw = (MultiTypeInterface) hw;
@@ -314,11 +326,23 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 			});
 
 			powerGroup.getPowerDownDelayText().addFocusListener(new FocusAdapter() {
+				private String buffer = "";
+
+				public void focusGained(FocusEvent e) {
+					buffer = powerGroup.getPowerDownDelayText().getText();
+				}
+
 				public void focusLost(FocusEvent e) {
 					String selectedInterface = connectionGroup.getComboInterface().getText();
 					String selectedPort = connectionGroup.getComboPort().getText();
 					HardwareInterface hw = arch.getHardwareInterface(selectedInterface);
-					int powerDownDelay = Integer.parseInt(powerGroup.getPowerDownDelayText().getText());
+					int powerDownDelay;
+					try {
+						powerDownDelay = Integer.parseInt(powerGroup.getPowerDownDelayText().getText());
+					} catch (NumberFormatException ex) {
+						powerGroup.getPowerDownDelayText().setText(buffer);
+						return;
+					}
 
 					if (hw instanceof MultiTypeInterface) {
 						MultiTypeInterface miHw = (MultiTypeInterface) hw;

@@ -240,12 +240,15 @@ public class ProgrammingAdapterConnections extends DeviceDialog {
 
 				record = list.next();
 				// The loop stops when the next header is seen or the list is exhausted. Because
-				// record is read before hasNext is tested, the file's last line is never added to
-				// the final section.
+				// record is read before hasNext is tested, the file's last line is added after the
+				// loop when it is not a header.
 				while( !record.toLowerCase().contains(terminator) && list.hasNext() ) {
 
 					sectionList.add(record);
 					record = list.next();
+				}
+				if( !record.toLowerCase().contains(terminator) ) {
+					sectionList.add(record);
 				}
 
 				sectionListIterator = sectionList.listIterator();
@@ -253,7 +256,7 @@ public class ProgrammingAdapterConnections extends DeviceDialog {
 			}
 
 			/**
-			 * Returns every line in the section whose first token contains element,
+			 * Returns every line in the section whose key, the text before "=", contains element,
 			 * case-insensitively. For "note" this returns note1, note2 and so on. The result is
 			 * empty, never null, when nothing matches.
 			 */
@@ -270,10 +273,9 @@ public class ProgrammingAdapterConnections extends DeviceDialog {
 				record = "";
 				while( sectionListIterator.hasNext() ) {
 					record = sectionListIterator.next();
-					// With an empty delimiter set, the tokenizer yields the whole line as one
-					// token. On a blank line key keeps the value from the previous line, so a
-					// blank line after a match is also collected.
-					StringTokenizer st = new StringTokenizer(record,"");
+					// Only the key is matched, not the value, and a blank line has no key.
+					key = "";
+					StringTokenizer st = new StringTokenizer(record,"=");
 					if( st.hasMoreTokens() ) { 
 						key = st.nextToken().trim();
 					}
@@ -493,6 +495,7 @@ public class ProgrammingAdapterConnections extends DeviceDialog {
          */
         void initialize() {
         packageCombo.removeAll();
+        imageLabel.getImage().dispose();
         imageLabel.setImage(new org.eclipse.swt.graphics.Image(display, imgDir + noImg + imgExt));
         partNumLabel.setText("Part#:");
         adapterLabel.setText("");
@@ -535,6 +538,7 @@ public class ProgrammingAdapterConnections extends DeviceDialog {
 		}
 		public void clear() {
 
+			imageLabel.getImage().dispose();
 			imageLabel.setImage(new org.eclipse.swt.graphics.Image(display, imgDir + noImg + imgExt));
 			partNumLabel.setText("Part#:");
 			adapterLabel.setText("");
@@ -609,8 +613,8 @@ public class ProgrammingAdapterConnections extends DeviceDialog {
 					}
 				}
 
-				// The notes are matched by substring, so note[i] is then filled from note1, note2,
-				// and so on. The note array has three slots, so more than three matches throws
+				// The note keys are matched by substring, so note[i] is then filled from note1,
+				// note2, and so on. The note array has three slots, so more than three matches throws
 				// ArrayIndexOutOfBoundsException.
 				String[] notes = deviceIni.getHeader(selected).getElements("note");
 				int length = notes.length;
@@ -780,7 +784,13 @@ public class ProgrammingAdapterConnections extends DeviceDialog {
 		display = Display.getDefault();	
 		shell   = new Shell(parent.getShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 
-		createContents();
+		try {
+			createContents();
+		} catch (IOException e) {
+			// setDeviceName retries with a new shell, so this one is released first.
+			shell.dispose();
+			throw e;
+		}
 
 		Rectangle bounds = parent.getBounds();
 

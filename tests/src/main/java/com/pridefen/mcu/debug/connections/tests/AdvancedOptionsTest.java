@@ -10,6 +10,10 @@ import com.pridefen.mcu.debug.connections.architectures.ARM;
 import com.pridefen.mcu.debug.connections.architectures.Architecture;
 import com.pridefen.mcu.debug.connections.architectures.CFV1;
 import com.pridefen.mcu.debug.connections.architectures.HCS08;
+import com.pridefen.mcu.debug.connections.pne.advProgrammingOptions.DeviceAlgorithm;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
@@ -30,6 +34,7 @@ public class AdvancedOptionsTest {
 	private static final String FLEXNVM = "k20dx128_flexnvm.arp";
 	private static final String RANGE1 = "Preserve this Range (Memory Range 1)";
 	private static final String RANGE2 = "Preserve this Range (Memory Range 2)";
+	private static final String RANGE3 = "Preserve this Range (Memory Range 3)";
 	private static final String PARTITION = "Enable Partitioning for the device";
 	private static final String PRESERVE_PARTITION = "Preserve Partitioning for the Device";
 	private static final String CUSTOM_TRIM = "Use custom trim reference frequency:";
@@ -110,6 +115,57 @@ public class AdvancedOptionsTest {
 		panel.getShell().dispose();
 		assertEquals("6143", config.getAttribute(Host.base("arm") + "PEDEBUG_PRESERVE1_END", ""));
 		assertEquals("0", config.getAttribute(Host.base("arm") + "PEDEBUG_PRESERVE2_ACTIVE", ""));
+	}
+
+	@Test
+	public void threeMutuallyOverlappingRangesAreAllMergedIntoTheFirst() throws Throwable {
+		ILaunchConfiguration config = configuration("arm", "MK20DX128#0");
+		AbstractPhysicalConnectionPanel panel = Host.loadedPanel("arm", config);
+		UI.DialogAction choose = UI.onDialog("Done", shell -> {
+			String[][] ranges = { { RANGE1, "0", "17FF" }, { RANGE2, "800", "1FFF" }, { RANGE3, "1000", "27FF" } };
+			for (String[] range : ranges) {
+				UI.click(UI.find(shell, Button.class, range[0]), true);
+				UI.type(UI.after(shell, range[0], Text.class), range[1]);
+				UI.type(UI.after(shell, range[0], Text.class, 2), range[2]);
+			}
+			UI.click(UI.find(shell, Button.class, "Done"), true);
+			assertEquals("27FF", UI.after(shell, "To:", Text.class).getText());
+			assertFalse(UI.find(shell, Button.class, RANGE3).getSelection());
+			UI.click(UI.find(shell, Button.class, "Done"), true);
+		});
+		UI.click(UI.find(panel, Button.class, BUTTON), true);
+		choose.check();
+		config = ConnectionDialog.save(panel, "arm", config);
+		panel.getShell().dispose();
+		assertEquals("10239", config.getAttribute(Host.base("arm") + "PEDEBUG_PRESERVE1_END", ""));
+	}
+
+	@Test
+	public void emptiedRangeAndPartitionFieldsAreSavedAsZero() throws Throwable {
+		ILaunchConfiguration config = configuration("arm", "MK20DX128#0");
+		AbstractPhysicalConnectionPanel panel = Host.loadedPanel("arm", config);
+		UI.DialogAction choose = UI.onDialog("Done", shell -> {
+			UI.find(shell, Combo.class, null).setText(FLEXNVM);
+			UI.click(UI.find(shell, Button.class, RANGE1), true);
+			UI.type(UI.after(shell, RANGE1, Text.class), "800");
+			UI.type(UI.after(shell, RANGE1, Text.class), "");
+			UI.click(UI.find(shell, Button.class, PARTITION), true);
+			UI.after(shell, PARTITION, Text.class).setText("");
+			UI.click(UI.find(shell, Button.class, "Done"), true);
+		});
+		UI.click(UI.find(panel, Button.class, BUTTON), true);
+		choose.check();
+		config = ConnectionDialog.save(panel, "arm", config);
+		panel.getShell().dispose();
+		assertEquals("0", config.getAttribute(Host.base("arm") + "PEDEBUG_PRESERVE1_START", ""));
+		assertEquals("0", config.getAttribute(Host.base("arm") + "PEDEBUG_PARTITION_PARAM", ""));
+	}
+
+	@Test
+	public void theDefaultTrimDividesByADividerGivenInTenths() throws Exception {
+		Path algorithm = Files.createTempFile("trim", ".s8p");
+		Files.write(algorithm, "ICS_RANGE=315/390/25\nHCS08_TRIM=0/1FF/58\n".getBytes());
+		assertEquals("35.2", new DeviceAlgorithm(algorithm.toString()).getDefaultTrim());
 	}
 
 	@Test

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.freescale.cdt.debug.cw.core.ui.publicintf.AbstractPhysicalConnectionPanel;
+import com.pridefen.bdmlib.HCS08;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.widgets.Button;
@@ -27,7 +31,9 @@ public class PortsTest {
 
 	@After
 	public void dispose() {
-		panel.getShell().dispose();
+		if (panel != null) {
+			panel.getShell().dispose();
+		}
 	}
 
 	@Test
@@ -68,5 +74,16 @@ public class PortsTest {
 		assertArrayEquals(new String[] { "Undetected. Disconnect/Connect USB cable. Click Refresh List" }, port.getItems());
 		UI.after(panel, "Interface:", Combo.class).setText("Cyclone - Ethernet Port");
 		assertArrayEquals(new String[] { "Undetected. Connect ethernet device. Click Refresh List" }, port.getItems());
+	}
+
+	@Test
+	public void withoutTheProbeDriverLibraryLoadingItReportsFalse() throws Exception {
+		// A second copy of the wrapper class cannot bind the native library, which the first copy holds.
+		URL bdmlib = HCS08.class.getProtectionDomain().getCodeSource().getLocation();
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { bdmlib }, DebugPlugin.class.getClassLoader())) {
+			Class<?> wrapper = loader.loadClass(HCS08.class.getName());
+			Object hcs08 = wrapper.getConstructor().newInstance();
+			assertEquals(false, wrapper.getMethod("loadPEConnectionDLL").invoke(hcs08));
+		}
 	}
 }

@@ -112,4 +112,24 @@ public class SettingsTest {
 		assertFalse(UI.find(loaded, Button.class, "Provide power to target").getVisible());
 		loaded.getShell().dispose();
 	}
+
+	@Test
+	public void anEmptiedDelayFieldShowsAndSavesTheDelayBefore() throws Exception {
+		Host.probes("3|USB2 - Multilink Universal FX (PEMFX2)|PEMFX2");
+		ILaunchConfiguration config = Host.freshConfiguration("arm-delays");
+		AbstractPhysicalConnectionPanel panel = Host.loadedPanel("arm", config);
+		Text up = UI.after(panel, "Power Up Delay", Text.class);
+		Text down = UI.after(panel, "Power Down Delay", Text.class);
+
+		UI.type(up, "700");
+		UI.type(up, "");
+		UI.type(down, "300");
+		UI.type(down, "");
+		assertEquals("700", up.getText());
+		assertEquals("300", down.getText());
+		config = ConnectionDialog.save(panel, "arm", config);
+		panel.getShell().dispose();
+		assertEquals("700", config.getAttribute(Host.base("arm") + "STARTUP_Multilink_PowerUpDelay", ""));
+		assertEquals("300", config.getAttribute(Host.base("arm") + "STARTUP_Multilink_PowerDownDelay", ""));
+	}
 }

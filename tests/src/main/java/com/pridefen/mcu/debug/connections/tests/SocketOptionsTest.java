@@ -61,6 +61,7 @@ public class SocketOptionsTest {
 		UI.DialogAction window = UI.onDialog(FAMILY, shell -> {
 			assertEquals("MC9RS08KA2", UI.after(shell, "Package:", Label.class).getText());
 			assertArrayEquals(new String[] { "8-pin DIP", "8-pin SOIC" }, UI.after(shell, "Package:", Combo.class).getItems());
+			assertTrue(UI.texts(shell).contains("The 6-pin header is keyed on pin 2."));
 			shell.close();
 		});
 		UI.click(UI.find(panel, Button.class, BUTTON), true);

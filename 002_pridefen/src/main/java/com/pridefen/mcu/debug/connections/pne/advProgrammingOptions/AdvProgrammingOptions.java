@@ -620,6 +620,7 @@ public class AdvProgrammingOptions extends DeviceDialog {
 			
 			this.parent = parent;
 			Font labelFontBold = new Font(parent.getDisplay(), LABEL_FONT_BOLD);
+			parent.addDisposeListener(e -> labelFontBold.dispose());
 			
 			parent.setLayout(new GridLayout(2, false));
 			
@@ -683,6 +684,7 @@ public class AdvProgrammingOptions extends DeviceDialog {
 			chipLogoLabel = new Label(flashAlgorithmSelectionGroup, SWT.NONE);	
 			Image img = Activator.getImageDescriptor("/images/advProgrammingOptions/chip.bmp").createImage();
 			chipLogoLabel.setImage(img);
+			chipLogoLabel.addDisposeListener(e -> img.dispose());
 			layoutData = new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_END | GridData.FILL_VERTICAL);
 			chipLogoLabel.setLayoutData(layoutData);
 						
@@ -1381,7 +1383,8 @@ public class AdvProgrammingOptions extends DeviceDialog {
 						preserve3Decoration.setDescriptionText(overlap3Message);
 						preserve3Decoration.showHoverText(overlap3Message);
 					}
-					if(overlap1and2Error) {
+					// Only when the three-way merge did not run, which already holds range 2.
+					else if(overlap1and2Error) {
 						close = false;
 						preserveRange1CheckButton.setSelection(true);
 						from1Text.setText(combineRanges(range1, range2).getStart());
@@ -1770,7 +1773,8 @@ public class AdvProgrammingOptions extends DeviceDialog {
 			}
 			
 			if(device.hasPartition()) {
-				partition = enablePartitionText.getText();
+				// An emptied field stands for partition 0, the value an absent setting loads as.
+				partition = enablePartitionText.getText().isEmpty() ? "0" : enablePartitionText.getText();
 				partitionEnabled = enablePartitionButton.getSelection();
 				
 				if(device.hasPreservePartition()) {

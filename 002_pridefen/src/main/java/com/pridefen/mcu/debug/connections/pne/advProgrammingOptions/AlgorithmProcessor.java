@@ -230,12 +230,12 @@ public class AlgorithmProcessor
 		}
 	}
 	
-	/* Object arrays */
-    private Trim trims[];
-    private IcsRange icsRanges[];
-    private NoBaseAddress noBaseAddresses[];
-    private AddressRange addressRanges[];
-    private User users[];
+	/* Object arrays, empty until a file is read, so an unreadable file reports no options */
+    private Trim trims[] = new Trim[0];
+    private IcsRange icsRanges[] = new IcsRange[0];
+    private NoBaseAddress noBaseAddresses[] = new NoBaseAddress[0];
+    private AddressRange addressRanges[] = new AddressRange[0];
+    private User users[] = new User[0];
     
 	/* Field identifiers */
     private final String TRIM = "TRIM", NINEBIT_TRIM = "09BIT_TRIM", HCS08_TRIM = "HCS08_TRIM", QD4NINEBIT_TRIM = "09QD4_TRIM", ICS_RANGE = "ICS_RANGE", NO_BASE_ADDRESS = "NO_BASE_ADDRESS",

@@ -313,18 +313,20 @@ public class Device {
 
 	/**
 	 * Uses whichever algorithm was last loaded successfully, since a failed load does not replace
-	 * deviceAlgorithm.
+	 * deviceAlgorithm; with none loaded yet, no address is valid.
 	 */
 	public boolean validateAddress(final String address) {
-		return deviceAlgorithm.isAddressValid(address);
+		return deviceAlgorithm != null && deviceAlgorithm.isAddressValid(address);
     }
 
 	public String alignAddress(final String address, final boolean isEnd) {
 	    String aligned = null;
+	    // An emptied field gives no address, which the algorithm reads as 0: the base address.
+	    String input = address.isEmpty() ? "0" : address;
 	    if (isEnd) {
-	        aligned = deviceAlgorithm.alignAddressEnd(address);
+	        aligned = deviceAlgorithm.alignAddressEnd(input);
 	    } else {
-	        aligned = deviceAlgorithm.alignAddressStart(address);
+	        aligned = deviceAlgorithm.alignAddressStart(input);
 	    }
 	    return aligned;
 	}

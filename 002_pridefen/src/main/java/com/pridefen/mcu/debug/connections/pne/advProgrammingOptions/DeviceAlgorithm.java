@@ -441,12 +441,12 @@ public class DeviceAlgorithm {
     }
 
     /**
-     * The default trim is hex and the divider decimal. The divider uses integer division before
-     * widening, so 25/10 becomes 2.0; for example 0x80 with divider 25 gives 128/2.0 = "64.0".
+     * The default trim is hex and the divider decimal in tenths, so 25 stands for 2.5; for example
+     * 0x80 with divider 25 gives 128/2.5 = "51.2".
      */
     public String getDefaultTrim() {
         int dflt =  Integer.parseInt(get9BitTrim().getDefaultTrim(), 16);
-        float divider =  Integer.parseInt(getIcsRange().getDivider())/10;
+        float divider =  Integer.parseInt(getIcsRange().getDivider())/10.0F;
         float defaultTrim = dflt/divider;
         return Float.toString(defaultTrim);
     }

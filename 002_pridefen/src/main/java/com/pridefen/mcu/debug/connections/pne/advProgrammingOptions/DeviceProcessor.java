@@ -460,7 +460,7 @@ public class DeviceProcessor {
 			}
 			if (value1Start >= value2Start && value1Start <= value2End) {
 				hasOverlap = true;
-				if (value1End > value2End) {
+				if (value2End > value1End) {
 					value1End = value2End;
 				}
 			}
@@ -509,7 +509,7 @@ public class DeviceProcessor {
 			prefix = "cf_pedebug_";
 		}
 			
-		for (int i = 0; i < children.length; i++) {
+		for (int i = 0; children != null && i < children.length; i++) {
 			if (children[i].startsWith(prefix) && children[i].endsWith(suffix)) {
 				try {
 					AddFileProcessor addFile = new AddFileProcessor(path + children[i]);

@@ -361,6 +361,7 @@ public class ConnectionGroup {
 
 		// erase port combo
 		comboPort.removeAll();
+		faq29Link.setVisible(false);
 
 		// get ports
 		String[] availableDevices = PneLibrary.getPorts(selectedInterface);
@@ -398,7 +399,7 @@ public class ConnectionGroup {
 		}
 
 		if (!found) {
-			if (originalPortSelection < comboPort.getItemCount()) {
+			if (originalPortSelection >= 0 && originalPortSelection < comboPort.getItemCount()) {
 				comboPort.select(originalPortSelection);
 				found = true;
 			}
@@ -623,7 +624,7 @@ public class ConnectionGroup {
 							throw new Exception(Arrays.toString(browsers));
 					}
 				} catch (Exception e2) {
-					MessageBox mb = new MessageBox(new Shell());
+					MessageBox mb = new MessageBox(comp.getShell());
 					mb.setMessage("Error attempting to launch web browser"
 							+ "\n" + e2.toString());
 					mb.open();

@@ -173,6 +173,7 @@ public class OptionsDialog {
 		// face name and size 9. The Font is created once and applied to every From/To label and to
 		// the trim value labels.
 		Font labelFontBold = new Font(parent.getDisplay(), LABEL_FONT_BOLD);
+		parent.addDisposeListener(e -> labelFontBold.dispose());
 
 		parent.setLayout(new GridLayout(2, false));
 
@@ -333,6 +334,7 @@ public class OptionsDialog {
 		// first grid column and the picture goes in the second.
 		Image img = (com.pridefen.mcu.debug.connections.plugin.Activator.getImageDescriptor("/images/advProgrammingOptions/chip.bmp")).createImage();
 		chipLogoLabel.setImage(img);
+		chipLogoLabel.addDisposeListener(e -> img.dispose());
 		
 		layoutData = new GridData(SWT.END, SWT.END, false, true);
 		chipLogoLabel.setLayoutData(layoutData);
@@ -348,10 +350,6 @@ public class OptionsDialog {
 
 			public void widgetSelected(SelectionEvent e) {
 				
-				// The flag is cleared first. It becomes true again only if the newly picked file
-				// has a supported extension.
-				alternativeAlgorithmChosen = false;
-				
 				/*
 				 * Keep the current filename if the dialog is cancelled; otherwise
 				 * show the chosen path in the filename field.
@@ -360,8 +358,12 @@ public class OptionsDialog {
 				if (userAlgorithm == null)
 					userAlgorithm = fileName.getText();
 
-				// Nothing is re-checked when the same path is picked again.
+				// Nothing is re-checked when the same path is picked again, so the flag keeps
+				// describing the file still shown.
 				if (!userAlgorithm.equals(fileName.getText())) {
+					// The flag is cleared first. It becomes true again only if the newly picked
+					// file has a supported extension.
+					alternativeAlgorithmChosen = false;
 					fileName.setText(userAlgorithm);
 
 					String extension;
@@ -983,6 +985,12 @@ public class OptionsDialog {
 	 * before the other groups change and packed again at the end.
 	 */
 	public void update(OptionsData data) {
+		// The listeners read the field, so they follow the new data set too.
+		this.data = data;
+
+		// Labels marked red by an earlier update go back to the normal colour first.
+		for (Label label : new Label[] { from1Label, to1Label, from2Label, to2Label, from3Label, to3Label })
+			label.setForeground(null);
 
 		/* update Error display if errors are detected */
 		boolean errorDetected = (!data.getPreserve1StartError().equals(""))
