@@ -14,6 +14,7 @@ import com.pridefen.mcu.debug.connections.pne.advProgrammingOptions.DeviceAlgori
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Consumer;
 
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
@@ -21,6 +22,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
@@ -48,9 +50,7 @@ public class AdvancedOptionsTest {
 
 	@Test
 	public void algorithmRangesAndPartitionChosenInTheDialogAreSavedAndShownAgain() throws Throwable {
-		ILaunchConfiguration config = configuration("arm", "MK20DX128#0");
-		AbstractPhysicalConnectionPanel panel = Host.loadedPanel("arm", config);
-		UI.DialogAction choose = UI.onDialog("Done", shell -> {
+		ILaunchConfiguration config = savedThroughTheDialog("arm", "MK20DX128#0", shell -> {
 			assertArrayEquals(new String[] { "(Default)", FLEXNVM }, UI.find(shell, Combo.class, null).getItems());
 			UI.find(shell, Combo.class, null).setText(FLEXNVM);
 			UI.click(UI.find(shell, Button.class, RANGE1), true);
@@ -61,10 +61,6 @@ public class AdvancedOptionsTest {
 			UI.click(UI.find(shell, Button.class, PRESERVE_PARTITION), true);
 			UI.click(UI.find(shell, Button.class, "Done"), true);
 		});
-		UI.click(UI.find(panel, Button.class, BUTTON), true);
-		choose.check();
-		config = ConnectionDialog.save(panel, "arm", config);
-		panel.getShell().dispose();
 
 		String base = Host.base("arm");
 		assertEquals("1", config.getAttribute(base + "PEDEBUG_CURRENT_ALGORITHM_INDEX", ""));
@@ -93,9 +89,7 @@ public class AdvancedOptionsTest {
 
 	@Test
 	public void overlappingRangesAreMergedIntoTheFirstBeforeDoneCloses() throws Throwable {
-		ILaunchConfiguration config = configuration("arm", "MK20DX128#0");
-		AbstractPhysicalConnectionPanel panel = Host.loadedPanel("arm", config);
-		UI.DialogAction choose = UI.onDialog("Done", shell -> {
+		ILaunchConfiguration config = savedThroughTheDialog("arm", "MK20DX128#0", shell -> {
 			UI.click(UI.find(shell, Button.class, RANGE1), true);
 			UI.type(UI.after(shell, RANGE1, Text.class), "0");
 			UI.type(UI.after(shell, "To:", Text.class), "FFF");
@@ -109,19 +103,13 @@ public class AdvancedOptionsTest {
 			UI.click(UI.find(shell, Button.class, "Done"), true);
 			assertTrue(shell.isDisposed());
 		});
-		UI.click(UI.find(panel, Button.class, BUTTON), true);
-		choose.check();
-		config = ConnectionDialog.save(panel, "arm", config);
-		panel.getShell().dispose();
 		assertEquals("6143", config.getAttribute(Host.base("arm") + "PEDEBUG_PRESERVE1_END", ""));
 		assertEquals("0", config.getAttribute(Host.base("arm") + "PEDEBUG_PRESERVE2_ACTIVE", ""));
 	}
 
 	@Test
 	public void threeMutuallyOverlappingRangesAreAllMergedIntoTheFirst() throws Throwable {
-		ILaunchConfiguration config = configuration("arm", "MK20DX128#0");
-		AbstractPhysicalConnectionPanel panel = Host.loadedPanel("arm", config);
-		UI.DialogAction choose = UI.onDialog("Done", shell -> {
+		ILaunchConfiguration config = savedThroughTheDialog("arm", "MK20DX128#0", shell -> {
 			String[][] ranges = { { RANGE1, "0", "17FF" }, { RANGE2, "800", "1FFF" }, { RANGE3, "1000", "27FF" } };
 			for (String[] range : ranges) {
 				UI.click(UI.find(shell, Button.class, range[0]), true);
@@ -133,18 +121,12 @@ public class AdvancedOptionsTest {
 			assertFalse(UI.find(shell, Button.class, RANGE3).getSelection());
 			UI.click(UI.find(shell, Button.class, "Done"), true);
 		});
-		UI.click(UI.find(panel, Button.class, BUTTON), true);
-		choose.check();
-		config = ConnectionDialog.save(panel, "arm", config);
-		panel.getShell().dispose();
 		assertEquals("10239", config.getAttribute(Host.base("arm") + "PEDEBUG_PRESERVE1_END", ""));
 	}
 
 	@Test
 	public void emptiedRangeAndPartitionFieldsAreSavedAsZero() throws Throwable {
-		ILaunchConfiguration config = configuration("arm", "MK20DX128#0");
-		AbstractPhysicalConnectionPanel panel = Host.loadedPanel("arm", config);
-		UI.DialogAction choose = UI.onDialog("Done", shell -> {
+		ILaunchConfiguration config = savedThroughTheDialog("arm", "MK20DX128#0", shell -> {
 			UI.find(shell, Combo.class, null).setText(FLEXNVM);
 			UI.click(UI.find(shell, Button.class, RANGE1), true);
 			UI.type(UI.after(shell, RANGE1, Text.class), "800");
@@ -153,10 +135,6 @@ public class AdvancedOptionsTest {
 			UI.after(shell, PARTITION, Text.class).setText("");
 			UI.click(UI.find(shell, Button.class, "Done"), true);
 		});
-		UI.click(UI.find(panel, Button.class, BUTTON), true);
-		choose.check();
-		config = ConnectionDialog.save(panel, "arm", config);
-		panel.getShell().dispose();
 		assertEquals("0", config.getAttribute(Host.base("arm") + "PEDEBUG_PRESERVE1_START", ""));
 		assertEquals("0", config.getAttribute(Host.base("arm") + "PEDEBUG_PARTITION_PARAM", ""));
 	}
@@ -170,18 +148,12 @@ public class AdvancedOptionsTest {
 
 	@Test
 	public void aCustomTrimChosenInTheDialogIsSavedAndShownAgain() throws Throwable {
-		ILaunchConfiguration config = configuration("hcs08", "MC9S08QE128#0");
-		AbstractPhysicalConnectionPanel panel = Host.loadedPanel("hcs08", config);
-		UI.DialogAction choose = UI.onDialog("Done", shell -> {
+		ILaunchConfiguration config = savedThroughTheDialog("hcs08", "MC9S08QE128#0", shell -> {
 			assertEquals("35.0", UI.after(shell, "Default trim reference frequency is:", org.eclipse.swt.widgets.Label.class).getText());
 			UI.click(UI.find(shell, Button.class, CUSTOM_TRIM), true);
 			UI.after(shell, CUSTOM_TRIM, Text.class).setText("36.5");
 			UI.click(UI.find(shell, Button.class, "Done"), true);
 		});
-		UI.click(UI.find(panel, Button.class, BUTTON), true);
-		choose.check();
-		config = ConnectionDialog.save(panel, "hcs08", config);
-		panel.getShell().dispose();
 		assertEquals("3650", config.getAttribute(Host.base("hcs08") + "PEDEBUG_NGS_TRIM_OVERRIDE_REFERENCE_FREQUENCY", ""));
 
 		AbstractPhysicalConnectionPanel reloaded = Host.loadedPanel("hcs08", config);
@@ -206,6 +178,18 @@ public class AdvancedOptionsTest {
 		pick.check();
 		assertFalse(UI.find(panel, Button.class, BUTTON).getShell().isDisposed());
 		panel.getShell().dispose();
+	}
+
+	/** A new configuration of the processor, saved from its panel after the action ran on the dialog of the button. */
+	private static ILaunchConfiguration savedThroughTheDialog(String arch, String processor, Consumer<Shell> action) throws Throwable {
+		ILaunchConfiguration config = configuration(arch, processor);
+		AbstractPhysicalConnectionPanel panel = Host.loadedPanel(arch, config);
+		UI.DialogAction choose = UI.onDialog("Done", action);
+		UI.click(UI.find(panel, Button.class, BUTTON), true);
+		choose.check();
+		config = ConnectionDialog.save(panel, arch, config);
+		panel.getShell().dispose();
+		return config;
 	}
 
 	private static String addFile(Architecture architecture, String processor) throws Exception {
