@@ -185,7 +185,7 @@ public abstract class Architecture implements ArchitectureFactory
 		{
 			new AddFileProcessor ( path + addFileName ); // only checks that the file can be read
 		}
-		catch ( IOException e1 )
+		catch ( IOException e )
 		{
 			addFileName = null;
 		}

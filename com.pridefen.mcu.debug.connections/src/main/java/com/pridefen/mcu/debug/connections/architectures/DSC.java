@@ -64,11 +64,11 @@ public class DSC extends Architecture implements FlashArchitecture
 
 			if ( getAddFileName ( deviceName ) == null )
 			{
-				List<String> list = new LinkedList<String>();
-				List<String> list1 = config.getAttribute( "com.freescale.cdt.debug.cw.CoreNameList", list );
-				if ( list1.size () > 0 )
+				List<String> defaultList = new LinkedList<String>();
+				List<String> coreNames = config.getAttribute( "com.freescale.cdt.debug.cw.CoreNameList", defaultList );
+				if ( coreNames.size () > 0 )
 				{
-					processor = list1.get ( 0 );
+					processor = coreNames.get ( 0 );
 				}
 			}
 			deviceName = processor.toLowerCase ().replace ( "#0", "" );

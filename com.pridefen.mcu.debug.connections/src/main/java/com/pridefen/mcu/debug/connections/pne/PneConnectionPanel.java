@@ -201,10 +201,10 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 						if (arch.getHardwareInterface(selectedInterface) instanceof MultiTypeInterface) {
 							MultiTypeInterface hw = (MultiTypeInterface) arch.getHardwareInterface(selectedInterface);
 
-							InterfaceType in = hw.getInterfaceType(selectedPort);
-							if (in instanceof PowerInterface) {
+							InterfaceType interfaceType = hw.getInterfaceType(selectedPort);
+							if (interfaceType instanceof PowerInterface) {
 								powerGroup.enable(true);
-								powerGroup.update((PowerInterface) in);
+								powerGroup.update((PowerInterface) interfaceType);
 							} else {
 								powerGroup.enable(false);
 							}
@@ -240,17 +240,17 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 						if (hw instanceof MultiTypeInterface) {
 							MultiTypeInterface miHw = (MultiTypeInterface) hw;
 
-							InterfaceType in = miHw.getInterfaceType(selectedPort);
+							InterfaceType interfaceType = miHw.getInterfaceType(selectedPort);
 
-							if (in instanceof PowerInterface) {
-								LinkedHashMap<Integer, String> voltages = ((PowerInterface) in).getVoltages();
+							if (interfaceType instanceof PowerInterface) {
+								LinkedHashMap<Integer, String> voltages = ((PowerInterface) interfaceType).getVoltages();
 								String powerSelection = powerGroup.getPowerCombo().getText();
 								// The combo shows voltage labels, so the key is found by a reverse
 								// lookup on the label text; the first key whose label matches
 								// wins, and no match leaves the buffered selection unchanged.
 								for (int val : voltages.keySet())
 									if (voltages.get(val).equals(powerSelection)) {
-										powerGroup.setBufferedPowerSelection(((PowerInterface) in).getPowerSelectionLCFHeader(), val);
+										powerGroup.setBufferedPowerSelection(((PowerInterface) interfaceType).getPowerSelectionLCFHeader(), val);
 										break;
 									}
 							}
@@ -306,9 +306,9 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 					if (hw instanceof MultiTypeInterface) {
 						MultiTypeInterface miHw = (MultiTypeInterface) hw;
 
-						InterfaceType in = miHw.getInterfaceType(selectedPort);
-						if (in instanceof PowerInterface)
-							powerGroup.setBufferedPowerUpDelay(((PowerInterface) in).getPowerUpDelayLCFHeader(), powerUpDelay);
+						InterfaceType interfaceType = miHw.getInterfaceType(selectedPort);
+						if (interfaceType instanceof PowerInterface)
+							powerGroup.setBufferedPowerUpDelay(((PowerInterface) interfaceType).getPowerUpDelayLCFHeader(), powerUpDelay);
 					}
 
 					//Single interface
@@ -347,9 +347,9 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 					if (hw instanceof MultiTypeInterface) {
 						MultiTypeInterface miHw = (MultiTypeInterface) hw;
 
-						InterfaceType in = miHw.getInterfaceType(selectedPort);
-						if (in instanceof PowerInterface)
-							powerGroup.setBufferedPowerDownDelay(((PowerInterface) in).getPowerDownDelayLCFHeader(), powerDownDelay);
+						InterfaceType interfaceType = miHw.getInterfaceType(selectedPort);
+						if (interfaceType instanceof PowerInterface)
+							powerGroup.setBufferedPowerDownDelay(((PowerInterface) interfaceType).getPowerDownDelayLCFHeader(), powerDownDelay);
 					}
 
 					boolean isPowerIf = hw instanceof PowerInterface;
@@ -377,9 +377,9 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 					if (hw instanceof MultiTypeInterface) {
 						MultiTypeInterface miHw = (MultiTypeInterface) hw;
 
-						InterfaceType in = miHw.getInterfaceType(selectedPort);
-						if (in instanceof PowerInterface)
-							powerGroup.setBufferedProvidePower(((PowerInterface) in).getProvidePowerLCFHeader(), power);
+						InterfaceType interfaceType = miHw.getInterfaceType(selectedPort);
+						if (interfaceType instanceof PowerInterface)
+							powerGroup.setBufferedProvidePower(((PowerInterface) interfaceType).getProvidePowerLCFHeader(), power);
 					}
 
 					boolean isPowerIf = hw instanceof PowerInterface;
@@ -405,9 +405,9 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 					if (hw instanceof MultiTypeInterface) {
 						MultiTypeInterface miHw = (MultiTypeInterface) hw;
 
-						InterfaceType in = miHw.getInterfaceType(selectedPort);
-						if (in instanceof PowerInterface)
-							powerGroup.setBufferedPowerOffOnExit(((PowerInterface) in).getPowerOffOnExitLCFHeader(), power);
+						InterfaceType interfaceType = miHw.getInterfaceType(selectedPort);
+						if (interfaceType instanceof PowerInterface)
+							powerGroup.setBufferedPowerOffOnExit(((PowerInterface) interfaceType).getPowerOffOnExitLCFHeader(), power);
 					}
 
 					boolean isPowerIf = hw instanceof PowerInterface;
@@ -458,9 +458,9 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 						if (arch.getHardwareInterface(selectedInterface) instanceof MultiTypeInterface) {
 							MultiTypeInterface hw = (MultiTypeInterface) arch.getHardwareInterface(selectedInterface);
 
-							InterfaceType in = hw.getInterfaceType(selectedPort);
-							if (in instanceof ShiftFrequencyInterface) {
-								shiftSpeedGroup.update((ShiftFrequencyInterface)in);
+							InterfaceType interfaceType = hw.getInterfaceType(selectedPort);
+							if (interfaceType instanceof ShiftFrequencyInterface) {
+								shiftSpeedGroup.update((ShiftFrequencyInterface)interfaceType);
 							}
 						}
 					}
@@ -480,10 +480,10 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 						if (hw instanceof MultiTypeInterface) {
 							MultiTypeInterface miHw = (MultiTypeInterface) hw;
 
-							InterfaceType in = miHw.getInterfaceType(selectedPort);
+							InterfaceType interfaceType = miHw.getInterfaceType(selectedPort);
 
-							if (in instanceof ShiftFrequencyInterface) {
-								shiftSpeedGroup.setBufferedFreq(((ShiftFrequencyInterface)in).getLCFHeader(), shiftSpeedGroup.getComboFreq().getSelectionIndex());
+							if (interfaceType instanceof ShiftFrequencyInterface) {
+								shiftSpeedGroup.setBufferedFreq(((ShiftFrequencyInterface)interfaceType).getLCFHeader(), shiftSpeedGroup.getComboFreq().getSelectionIndex());
 							}
 						}
 
@@ -524,11 +524,11 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 
 		String selectedPort = connectionGroup.getComboPort().getText();
 		MultiTypeInterface miHw = null;
-		InterfaceType in = null;
+		InterfaceType interfaceType = null;
 
 		if (hw instanceof MultiTypeInterface) {
 			miHw = (MultiTypeInterface) arch.getHardwareInterface(selectedInterface);
-			in = miHw.getInterfaceType(selectedPort);
+			interfaceType = miHw.getInterfaceType(selectedPort);
 		}
 
 		//Load the combos based on the load configuration
@@ -543,8 +543,8 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 
 			// A port-specific interface type takes precedence over the interface itself when
 			// filling the power choices.
-			if (in != null && in instanceof PowerInterface) {
-				powerGroup.update((PowerInterface) in);
+			if (interfaceType != null && interfaceType instanceof PowerInterface) {
+				powerGroup.update((PowerInterface) interfaceType);
 			} else if (isPowerIf) {
 				powerGroup.update((PowerInterface) hw);
 			}
@@ -554,8 +554,8 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 			shiftSpeedGroup.loadSettings(config, header);
 			// The same precedence applies to frequency choices: the port's type first, then the
 			// interface.
-			if (in != null && in instanceof ShiftFrequencyInterface) {
-				shiftSpeedGroup.update((ShiftFrequencyInterface) in);
+			if (interfaceType != null && interfaceType instanceof ShiftFrequencyInterface) {
+				shiftSpeedGroup.update((ShiftFrequencyInterface) interfaceType);
 			} else if (hw instanceof ShiftFrequencyInterface) {
 				shiftSpeedGroup.update((ShiftFrequencyInterface) hw);
 			}
@@ -595,7 +595,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 			if (uuid.length() == 0) {
 				config.setAttribute(header + "UUID", UUID.randomUUID().toString());			
 			}
-		} catch (CoreException f) {}
+		} catch (CoreException e) {}
 
 		// These download options are always forced off on save, whatever the groups wrote.
 		config.setAttribute("com.freescale.cdt.debug.cw.CW_SHADOWED_PREF.Embedded Download.IVconstant", false);

@@ -113,7 +113,7 @@ public class AddFileProcessor {
         return algorithms; 
     }
     
-    public String[] getAlternativeAlgorithmsDescrtiption() {
+    public String[] getAlternativeAlgorithmsDescription() {
     	
 		int numAltAlgs = 0;
 		if(!addEntries.get(NUMALTALGS).equals("")) {

@@ -132,19 +132,19 @@ public class ConnectionGroup {
 					isNetworkInterface = true;
 				}
 
-				boolean doSpecifiyIP = (isNetworkInterface && specifyIPButton
+				boolean doSpecifyIP = (isNetworkInterface && specifyIPButton
 						.getSelection());
-				boolean doSpecifiyNetworkCard = (isNetworkInterface && specifyNetworkCardButton
+				boolean doSpecifyNetworkCard = (isNetworkInterface && specifyNetworkCardButton
 						.getSelection());
 
-				comboPort.setEnabled(!(doSpecifiyIP)
+				comboPort.setEnabled(!(doSpecifyIP)
 						&& refreshButton.isEnabled());
 
 				specifyIPButton.setEnabled(isNetworkInterface);
-				specifyIPText.setEnabled(doSpecifiyIP);
+				specifyIPText.setEnabled(doSpecifyIP);
 
 				specifyNetworkCardButton.setEnabled(isNetworkInterface);
-				specifyNetworkCardText.setEnabled(doSpecifiyNetworkCard);
+				specifyNetworkCardText.setEnabled(doSpecifyNetworkCard);
 
 				//Do not fill with ports if the library is still loading
 				if (!PneLibrary.IsLoading()) {
@@ -208,12 +208,12 @@ public class ConnectionGroup {
 		specifyIPButton.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent event) {
-				boolean doSpecifiyIP = specifyIPButton.getSelection()
+				boolean doSpecifyIP = specifyIPButton.getSelection()
 						&& architecture.getHardwareInterface(comboInterface
 								.getText()) instanceof NetworkInterface;
-				comboPort.setEnabled(!(doSpecifiyIP)
+				comboPort.setEnabled(!(doSpecifyIP)
 						&& refreshButton.isEnabled());
-				specifyIPText.setEnabled((doSpecifiyIP));
+				specifyIPText.setEnabled((doSpecifyIP));
 			}
 
 		});
@@ -245,11 +245,11 @@ public class ConnectionGroup {
 		specifyNetworkCardButton.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent event) {
-				boolean doSpecifiyNetworkCard = specifyNetworkCardButton
+				boolean doSpecifyNetworkCard = specifyNetworkCardButton
 						.getSelection()
 						&& architecture.getHardwareInterface(comboInterface
 								.getText()) instanceof NetworkInterface;
-				specifyNetworkCardText.setEnabled((doSpecifiyNetworkCard));
+				specifyNetworkCardText.setEnabled((doSpecifyNetworkCard));
 			}
 
 		});
@@ -409,27 +409,27 @@ public class ConnectionGroup {
 
 	}
 
-	public void loadSettings(ILaunchConfiguration config, String str) {
+	public void loadSettings(ILaunchConfiguration config, String header) {
 		try {
 			deviceName = arch.getDeviceNameFromLCF(config);
 			if (IPEKeys.getLCFValue(config,
-					str + "STARTUP_SPECIFY_IP_ENABLED", "0").equals("1")) {
+					header + "STARTUP_SPECIFY_IP_ENABLED", "0").equals("1")) {
 				specifyIPButton.setSelection(true);
 			} else {
 				specifyIPButton.setSelection(false);
 			}
-			specifyIPText.setText(IPEKeys.getLCFValue(config, str
+			specifyIPText.setText(IPEKeys.getLCFValue(config, header
 					+ "STARTUP_SPECIFY_IP", "127.0.0.1"));
 			previousSpecifyIPButton = specifyIPButton.getSelection();
 			previousSpecifyIP = specifyIPText.getText();
 			specifyIPText.setEnabled(specifyIPButton.getSelection());
-			if (IPEKeys.getLCFValue(config, str
+			if (IPEKeys.getLCFValue(config, header
 					+ "STARTUP_SPECIFY_NETWORKCARD_ENABLED", "0").equals("1")) {
 				specifyNetworkCardButton.setSelection(true);
 			} else {
 				specifyNetworkCardButton.setSelection(false);
 			}
-			specifyNetworkCardText.setText(IPEKeys.getLCFValue(config, str
+			specifyNetworkCardText.setText(IPEKeys.getLCFValue(config, header
 					+ "STARTUP_SPECIFY_NETWORKCARD", "127.0.0.1"));
 			previousSpecifyNetworkCardButton = specifyNetworkCardButton
 					.getSelection();
@@ -440,11 +440,11 @@ public class ConnectionGroup {
 			int interfaceID = Integer
 					.parseInt(IPEKeys.getLCFIntValue(
 							config,
-							str + "STARTUP_interface_selection",
+							header + "STARTUP_interface_selection",
 							Integer.toString(arch.getDefaultHardwareInterface()
 									.getInterfaceID())));
 
-			int portValue = Integer.parseInt(IPEKeys.getLCFIntValue(config, str
+			int portValue = Integer.parseInt(IPEKeys.getLCFIntValue(config, header
 					+ "STARTUP_PORT", Integer.toString(arch
 					.getDefaultHardwareInterface().getPortMin())));
 
@@ -473,7 +473,7 @@ public class ConnectionGroup {
 			// set combo box
 			comboInterface.setText(hardwareInterface.getName());
 
-			originalDevice = IPEKeys.getLCFValue(config, str
+			originalDevice = IPEKeys.getLCFValue(config, header
 					+ "STARTUP_PORT_NAME_STRING", "");
 			originalPortSelection = portValue - hardwareInterface.getPortMin();
 
@@ -495,7 +495,7 @@ public class ConnectionGroup {
 			
 			//load advanced options settings
 			if(arch instanceof FlashArchitecture)
-				advProgrammingOptions.loadSettings(config, str);
+				advProgrammingOptions.loadSettings(config, header);
 
 		} catch (CoreException e) {
 			System.err.println(e);
@@ -503,18 +503,18 @@ public class ConnectionGroup {
 
 	}
 
-	public void saveSettings(ILaunchConfigurationWorkingCopy config, String str)
+	public void saveSettings(ILaunchConfigurationWorkingCopy config, String header)
 			throws PrefException {
 
 		HardwareInterface hardwareInterface = arch
 				.getHardwareInterface(comboInterface.getText());
 		// Set Port
 		config.setAttribute(
-				str + "STARTUP_PORT",
+				header + "STARTUP_PORT",
 				String.format("%d", comboPort.getSelectionIndex()
 						+ hardwareInterface.getPortMin()));
 		// Set Interface
-		config.setAttribute(str + "STARTUP_interface_selection",
+		config.setAttribute(header + "STARTUP_interface_selection",
 				Integer.toString(hardwareInterface.getInterfaceID()));
 		String[] shortDescs = PneLibrary.getShortDescs(hardwareInterface);
 		String deviceName = "";
@@ -523,58 +523,58 @@ public class ConnectionGroup {
 		}
 		if (hardwareInterface instanceof NetworkInterface) {
 			if (specifyIPButton.getSelection()) {
-				config.setAttribute(str + "PORT_IP", specifyIPText.getText());
-				config.setAttribute(str + "STARTUP_IP", specifyIPText.getText());
+				config.setAttribute(header + "PORT_IP", specifyIPText.getText());
+				config.setAttribute(header + "STARTUP_IP", specifyIPText.getText());
 
 			} else {
-				config.setAttribute(str + "PORT_IP", deviceName);
-				config.setAttribute(str + "STARTUP_IP", deviceName);
+				config.setAttribute(header + "PORT_IP", deviceName);
+				config.setAttribute(header + "STARTUP_IP", deviceName);
 
 			}
 		}
 		// Set specifyIP
 		if (hardwareInterface instanceof NetworkInterface
 				&& specifyIPButton.getSelection())
-			config.setAttribute(str + "STARTUP_PORT_NAME_STRING",
+			config.setAttribute(header + "STARTUP_PORT_NAME_STRING",
 					specifyIPText.getText());
 		else {
-			config.setAttribute(str + "STARTUP_PORT_NAME_STRING", deviceName);
+			config.setAttribute(header + "STARTUP_PORT_NAME_STRING", deviceName);
 		}
 
 		if (specifyIPButton.getSelection()) {
-			config.setAttribute(str + "STARTUP_SPECIFY_IP_ENABLED", "1");
+			config.setAttribute(header + "STARTUP_SPECIFY_IP_ENABLED", "1");
 
 		} else {
-			config.setAttribute(str + "STARTUP_SPECIFY_IP_ENABLED", "0");
+			config.setAttribute(header + "STARTUP_SPECIFY_IP_ENABLED", "0");
 		}
-		config.setAttribute(str + "STARTUP_SPECIFY_IP", specifyIPText.getText());
+		config.setAttribute(header + "STARTUP_SPECIFY_IP", specifyIPText.getText());
 
 		if (specifyNetworkCardButton.getSelection()) {
-			config.setAttribute(str + "STARTUP_SPECIFY_NETWORKCARD_ENABLED",
+			config.setAttribute(header + "STARTUP_SPECIFY_NETWORKCARD_ENABLED",
 					"1");
 		} else {
-			config.setAttribute(str + "STARTUP_SPECIFY_NETWORKCARD_ENABLED",
+			config.setAttribute(header + "STARTUP_SPECIFY_NETWORKCARD_ENABLED",
 					"0");
 		}
 
-		config.setAttribute(str + "STARTUP_SPECIFY_NETWORKCARD",
+		config.setAttribute(header + "STARTUP_SPECIFY_NETWORKCARD",
 				specifyNetworkCardText.getText());
 
 		
 		if(arch instanceof FlashArchitecture)
-			advProgrammingOptions.saveSettings(config,str);
+			advProgrammingOptions.saveSettings(config,header);
 
 	}
 
 	private boolean isIP(String in) {
 		if (in
 				.matches("^[\\d]{1,3}\\.[\\d]{1,3}\\.[\\d]{1,3}\\.[\\d]{1,3}$")) {
-			String[] temp = in.split("\\.");
-			for (String i : temp) {
-				if (temp.length != 4) {
+			String[] octets = in.split("\\.");
+			for (String octet : octets) {
+				if (octets.length != 4) {
 					return false;
 				}
-				int num = Integer.parseInt(i);
+				int num = Integer.parseInt(octet);
 				if (num < 0 || num > 255) {
 					return false;
 				}
@@ -645,8 +645,8 @@ public class ConnectionGroup {
 						.getHardwareInterface(selectedInterface);
 				boolean isNetworkInterface = selectedHardwareInterface instanceof NetworkInterface;
 	
-				boolean doSpecifiyIP = (isNetworkInterface && specifyIPButton.getSelection());
-				comboPort.setEnabled(!(doSpecifiyIP)
+				boolean doSpecifyIP = (isNetworkInterface && specifyIPButton.getSelection());
+				comboPort.setEnabled(!(doSpecifyIP)
 						&& refreshButton.isEnabled());
 			}
 		}

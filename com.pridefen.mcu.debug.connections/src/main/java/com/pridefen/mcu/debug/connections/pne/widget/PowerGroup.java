@@ -141,9 +141,9 @@ public class PowerGroup {
 
 		// Add the information decoration
 		FieldDecorationRegistry registry = FieldDecorationRegistry.getDefault();
-		  FieldDecoration find = registry.getFieldDecoration(FieldDecorationRegistry.DEC_INFORMATION);
+		  FieldDecoration fieldDecoration = registry.getFieldDecoration(FieldDecorationRegistry.DEC_INFORMATION);
 		  ControlDecoration info = new ControlDecoration(providePowerToButton, SWT.TOP | SWT.RIGHT);
-		  info.setImage(find.getImage());
+		  info.setImage(fieldDecoration.getImage());
 		  info.show();
 		
 		// Add the tooltip

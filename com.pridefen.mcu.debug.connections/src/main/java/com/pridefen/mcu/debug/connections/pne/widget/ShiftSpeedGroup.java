@@ -125,14 +125,14 @@ public class ShiftSpeedGroup {
 	}
 
 	/** Gets the internal buffered frequency */
-	public int getBufferedFreq(String lvcf) {
+	public int getBufferedFreq(String lcfHeader) {
 		// An unknown header gives null, and unboxing it throws NullPointerException.
-		return bufferedFreqs.get(lvcf);
+		return bufferedFreqs.get(lcfHeader);
 	}
 
 	/** Sets the value that will be buffered */
-	public void setBufferedFreq(String lcvf, int value) {
-		bufferedFreqs.put(lcvf, value);
+	public void setBufferedFreq(String lcfHeader, int value) {
+		bufferedFreqs.put(lcfHeader, value);
 	}
 
 	/**
@@ -169,9 +169,9 @@ public class ShiftSpeedGroup {
 		try {
 			// Only headers found at construction are read. A missing attribute falls back to the
 			// buffered default.
-			for (String lcvfHeader : bufferedFreqs.keySet()) {
-				int freq = Integer.parseInt(IPEKeys.getLCFIntValue(configuration, header + lcvfHeader, Integer.toString(bufferedFreqs
-						.get(lcvfHeader))));
+			for (String lcfHeader : bufferedFreqs.keySet()) {
+				int freq = Integer.parseInt(IPEKeys.getLCFIntValue(configuration, header + lcfHeader, Integer.toString(bufferedFreqs
+						.get(lcfHeader))));
 
 				/* Check against standard frequencies for combo */
 				if (freq > 31 && freq <= 63) {
@@ -199,7 +199,7 @@ public class ShiftSpeedGroup {
 				}
 				// Replacing values of existing keys while iterating keySet is allowed, because no
 				// key is added or removed.
-				bufferedFreqs.put(lcvfHeader, freq);
+				bufferedFreqs.put(lcfHeader, freq);
 			}
 			previousComboFreq = comboFreq.getText();
 
@@ -234,10 +234,10 @@ public class ShiftSpeedGroup {
 		setEnabled(true);
 
 		/* The buffered frequency is used as the index of the combo item */
-		String lcvfHeader = shiftFrequencyInterface.getLCFHeader();
+		String lcfHeader = shiftFrequencyInterface.getLCFHeader();
 		// The buffered index must be below the number of frequencies, or getItem throws
 		// IllegalArgumentException.
-		comboFreq.setText(comboFreq.getItem(getBufferedFreq(lcvfHeader)));
+		comboFreq.setText(comboFreq.getItem(getBufferedFreq(lcfHeader)));
 	}
 
 	/**
@@ -253,16 +253,16 @@ public class ShiftSpeedGroup {
 			freq = freqIndex;
 		}
 
-		for (String lcvfHeader : bufferedFreqs.keySet()) {
+		for (String lcfHeader : bufferedFreqs.keySet()) {
 			/* Indices above 31 stand for the frequencies 2^(index - 26) - 1 */
-			freq = bufferedFreqs.get(lcvfHeader);
+			freq = bufferedFreqs.get(lcfHeader);
 			if (freq > 31) {
 				// Turns an index back into a frequency. For example, index 35 gives 2^9 - 1 = 511;
 				// indices up to 31 are written unchanged.
 				freq = (int) (Math.pow(2, freq - 26) - 1);
 			}
 
-			configuration.setAttribute(header + lcvfHeader, String.format("%d", freq));
+			configuration.setAttribute(header + lcfHeader, String.format("%d", freq));
 		}
 
 		/* Saves the programming delay after reset */
