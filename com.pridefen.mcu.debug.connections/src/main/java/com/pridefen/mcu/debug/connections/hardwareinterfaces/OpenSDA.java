@@ -42,9 +42,7 @@ public class OpenSDA extends HardwareInterface implements USBInterface, ShiftFre
 	@Override
 	public String[] getShiftFrequencies() {
 		
-		String[] shiftFrequencies = (String[]) null;
-		
-		shiftFrequencies = new String[1];
+		String[] shiftFrequencies = new String[1];
 		shiftFrequencies[0] = "Fixed frequency";
 		
 		return shiftFrequencies;

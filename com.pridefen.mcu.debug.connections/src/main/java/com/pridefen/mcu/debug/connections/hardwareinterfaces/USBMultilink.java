@@ -264,8 +264,7 @@ public class USBMultilink  extends HardwareInterface implements USBInterface, Mu
           @Override
           public String [] getShiftFrequencies() {
         	   // There is only one entry, so the default frequency 0 indexes it.
-        	   String [] shiftFrequencies = (String []) null;
-        	   shiftFrequencies = new String [1];
+        	   String [] shiftFrequencies = new String [1];
         	   shiftFrequencies [0] = "Fixed frequency";
                return shiftFrequencies;
           }

@@ -527,7 +527,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 		InterfaceType interfaceType = null;
 
 		if (hw instanceof MultiTypeInterface) {
-			miHw = (MultiTypeInterface) arch.getHardwareInterface(selectedInterface);
+			miHw = (MultiTypeInterface) hw;
 			interfaceType = miHw.getInterfaceType(selectedPort);
 		}
 

@@ -119,28 +119,28 @@ public final class PneLibrary {
 	 */
 	private static void setPEConnectionSettings(Architecture architecture) { 
 		// apply the connection settings matching the architecture
-        if ((architecture instanceof com.pridefen.mcu.debug.connections.architectures.HCS08)) {
+        if (architecture instanceof com.pridefen.mcu.debug.connections.architectures.HCS08) {
         	pne.setHCS08PEConnectionSettings();
         }
-        if ((architecture instanceof RS08)) {
+        if (architecture instanceof RS08) {
         	pne.setHCS08PEConnectionSettings();
         }
-        if ((architecture instanceof S12Z)) {
+        if (architecture instanceof S12Z) {
         	pne.setS12ZPEConnectionSettings();
         }
-        if ((architecture instanceof CFV1)) {
+        if (architecture instanceof CFV1) {
         	pne.setHCS08PEConnectionSettings();
         }
-        if ((architecture instanceof CFV234)) {
+        if (architecture instanceof CFV234) {
         	pne.setCFPEConnectionSettings();
         }
-        if ((architecture instanceof ARM)) {
+        if (architecture instanceof ARM) {
         	pne.setArmPEConnectionSettings();
         }
-        if ((architecture instanceof EPPC)) {
+        if (architecture instanceof EPPC) {
         	pne.setEppcPEConnectionSettings();
         }
-        if ((architecture instanceof DSC)) {
+        if (architecture instanceof DSC) {
         	pne.setDscPEConnectionSettings();
         }    
 	}
@@ -280,23 +280,23 @@ public final class PneLibrary {
 					pne.PESetNetworkCardIpAddressOverride(
 							networkCardIP);
 					pne.PEreEnumerateAllPortTypes();
-					parallelPortCablePorts = pne.getAvailablePorts(PneLibrary.pne.PortType_ParallelPortCable);
-					usbMultilinkPorts = pne.getAvailablePorts(PneLibrary.pne.PortType_USBMultilink);
-					cycloneProMaxSerialPorts = pne.getAvailablePorts(PneLibrary.pne.PortType_CycloneProMaxSerial);
-					cycloneProMaxUSBPorts = pne.getAvailablePorts(PneLibrary.pne.PortType_CycloneProMaxUSB);
-					cycloneProMaxEthernetPorts = pne.getAvailablePorts(PneLibrary.pne.PortType_CycloneProMaxEthernet);
-					traceLinkUSBPorts = pne.getAvailablePorts(PneLibrary.pne.PortType_TraceLinkUSB);
-					traceLinkEthernetPorts = pne.getAvailablePorts(PneLibrary.pne.PortType_TraceLinkEthernet);
-					openSDAUSBPorts = pne.getAvailablePorts(PneLibrary.pne.PortType_OpenSDAUSB);
+					parallelPortCablePorts = pne.getAvailablePorts(pne.PortType_ParallelPortCable);
+					usbMultilinkPorts = pne.getAvailablePorts(pne.PortType_USBMultilink);
+					cycloneProMaxSerialPorts = pne.getAvailablePorts(pne.PortType_CycloneProMaxSerial);
+					cycloneProMaxUSBPorts = pne.getAvailablePorts(pne.PortType_CycloneProMaxUSB);
+					cycloneProMaxEthernetPorts = pne.getAvailablePorts(pne.PortType_CycloneProMaxEthernet);
+					traceLinkUSBPorts = pne.getAvailablePorts(pne.PortType_TraceLinkUSB);
+					traceLinkEthernetPorts = pne.getAvailablePorts(pne.PortType_TraceLinkEthernet);
+					openSDAUSBPorts = pne.getAvailablePorts(pne.PortType_OpenSDAUSB);
 					
-					parallelPortCableShortDesc = getAvailableShortDescs(PneLibrary.pne.PortType_ParallelPortCable);
-					usbMultilinkShortDesc = getAvailableShortDescs(PneLibrary.pne.PortType_USBMultilink);
-					cycloneProMaxSerialShortDesc = getAvailableShortDescs(PneLibrary.pne.PortType_CycloneProMaxSerial);
-					cycloneProMaxUSBShortDesc = getAvailableShortDescs(PneLibrary.pne.PortType_CycloneProMaxUSB);
-					cycloneProMaxEthernetShortDesc = getAvailableShortDescs(PneLibrary.pne.PortType_CycloneProMaxEthernet);
-					traceLinkUSBShortDesc = getAvailableShortDescs(PneLibrary.pne.PortType_TraceLinkUSB);
-					traceLinkEthernetShortDesc = getAvailableShortDescs(PneLibrary.pne.PortType_TraceLinkEthernet);
-					openSDAUSBShortDesc = getAvailableShortDescs(PneLibrary.pne.PortType_OpenSDAUSB);
+					parallelPortCableShortDesc = getAvailableShortDescs(pne.PortType_ParallelPortCable);
+					usbMultilinkShortDesc = getAvailableShortDescs(pne.PortType_USBMultilink);
+					cycloneProMaxSerialShortDesc = getAvailableShortDescs(pne.PortType_CycloneProMaxSerial);
+					cycloneProMaxUSBShortDesc = getAvailableShortDescs(pne.PortType_CycloneProMaxUSB);
+					cycloneProMaxEthernetShortDesc = getAvailableShortDescs(pne.PortType_CycloneProMaxEthernet);
+					traceLinkUSBShortDesc = getAvailableShortDescs(pne.PortType_TraceLinkUSB);
+					traceLinkEthernetShortDesc = getAvailableShortDescs(pne.PortType_TraceLinkEthernet);
+					openSDAUSBShortDesc = getAvailableShortDescs(pne.PortType_OpenSDAUSB);
 				}		
 				// The library is unloaded right after the lists are copied into Java collections,
 				// so nothing else may call pne after this point.

@@ -617,7 +617,6 @@ public class ProgrammingAdapterConnections extends DeviceDialog {
 				// note2, and so on. The note array has three slots, so more than three matches throws
 				// ArrayIndexOutOfBoundsException.
 				String[] notes = deviceIni.getHeader(selected).getElements("note");
-				int length = notes.length;
 				for( int i=0 ; i < notes.length ; i++ ) {
 					note[i] = deviceIni.getHeader(selected).getElement( String.format("note%d", i+1) );
 				}

@@ -67,8 +67,8 @@ public class AddFileProcessor {
 		// Numbering starts at 1, so NUMALTALGS=2 loads FLASHALG1, FLASHALG1_DESC, FLASHALG2 and
 		// FLASHALG2_DESC.
 		for(int i=1; i<=numAltAlgs; i++) {
-			addEntries.put((FLASHALGn.replace("<num>", Integer.toString(i))), getElement(FLASHALGn.replace("<num>", Integer.toString(i))));
-			addEntries.put((FLASHALGn_DESC.replace("<num>", Integer.toString(i))), getElement(FLASHALGn_DESC.replace("<num>", Integer.toString(i))));
+			addEntries.put(FLASHALGn.replace("<num>", Integer.toString(i)), getElement(FLASHALGn.replace("<num>", Integer.toString(i))));
+			addEntries.put(FLASHALGn_DESC.replace("<num>", Integer.toString(i)), getElement(FLASHALGn_DESC.replace("<num>", Integer.toString(i))));
 		}
     } // End method
 
@@ -107,7 +107,7 @@ public class AddFileProcessor {
 		// Populate the array
 		for(int i=1; i<=numAltAlgs; i++) {
 			// Index i-1 holds FLASHALGi, so FLASHALG1 lands in slot 0.
-			algorithms[i-1] = addEntries.get((FLASHALGn.replace("<num>", Integer.toString(i))));
+			algorithms[i-1] = addEntries.get(FLASHALGn.replace("<num>", Integer.toString(i)));
 		}
 		
         return algorithms; 
@@ -125,7 +125,7 @@ public class AddFileProcessor {
 		
 		// Populate the array
 		for(int i=1; i<=numAltAlgs; i++) {
-			descriptions[i-1] = addEntries.get((FLASHALGn_DESC.replace("<num>", Integer.toString(i))));
+			descriptions[i-1] = addEntries.get(FLASHALGn_DESC.replace("<num>", Integer.toString(i)));
 		}
 		
         return descriptions;

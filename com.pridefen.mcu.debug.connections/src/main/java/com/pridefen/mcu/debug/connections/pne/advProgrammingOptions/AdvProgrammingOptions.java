@@ -1006,7 +1006,6 @@ public class AdvProgrammingOptions extends DeviceDialog {
 			preserveRange2CheckButton.setEnabled(device.hasPreserveRange());
 			preserveRange3CheckButton.setEnabled(device.hasPreserveRange());
 			
-			final Label tempTo1Label = to1Label;
 			
 			useAlternativeAlgorithmButton.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {				
@@ -1020,13 +1019,13 @@ public class AdvProgrammingOptions extends DeviceDialog {
 					if (preserveRange1CheckButton.getSelection()) {
 						from1Label.setEnabled(true);
 						from1Text.setEnabled(true);
-						tempTo1Label.setEnabled(true);
+						to1Label.setEnabled(true);
 				    	to1Text.setEnabled(true);
 				    	doneButton.setEnabled(!preserveRange1StartError && !preserveRange2StartError && !preserveRange3StartError && !preserveRange1EndError && !preserveRange2EndError && !preserveRange3EndError && !customTrimError);
 					} else {
 						from1Label.setEnabled(false);
 						from1Text.setEnabled(false);
-						tempTo1Label.setEnabled(false);
+						to1Label.setEnabled(false);
 				    	to1Text.setEnabled(false);
 				    	doneButton.setEnabled(!preserveRange2StartError && !preserveRange3StartError && !preserveRange2EndError && !preserveRange3EndError && !customTrimError);
 					}
@@ -1628,7 +1627,6 @@ public class AdvProgrammingOptions extends DeviceDialog {
 				child.setVisible(device.hasPartition());
 			}
 			
-			layoutData = (GridData) trimGroup.getLayoutData();
 			layoutData = (GridData) partitionGroup.getLayoutData();
 			layoutData.exclude = !device.hasPartition();
 			partitionGroup.setVisible(device.hasPartition());

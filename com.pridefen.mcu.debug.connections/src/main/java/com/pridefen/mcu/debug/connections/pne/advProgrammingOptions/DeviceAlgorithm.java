@@ -371,13 +371,13 @@ public class DeviceAlgorithm {
             record = list.next();
             StringTokenizer st = new StringTokenizer(record, "=");
             if (st.hasMoreTokens()) {
-                key = (st.nextToken()).trim();
+                key = st.nextToken().trim();
             }
             if (st.hasMoreTokens()) {
-                value = (st.nextToken()).trim();
+                value = st.nextToken().trim();
                 StringTokenizer comment = new StringTokenizer(value, ";");
                 if (comment.hasMoreTokens()){
-                    value = (comment.nextToken()).trim();
+                    value = comment.nextToken().trim();
                 }
             }
             if (key.toLowerCase().equals(element.toLowerCase())) {
@@ -393,7 +393,6 @@ public class DeviceAlgorithm {
      * values, not just the key.
      */
     private boolean keyExistsInAlgorithmFile(String element) {
-        ArrayList<String> elementList = new ArrayList<String>();
         reset();
         while (list.hasNext()) {
             record = list.next();
@@ -428,7 +427,7 @@ public class DeviceAlgorithm {
     public String getNoBaseAddress() {
         // The parse throws NumberFormatException when the first address is not hex; the unparsed
         // string is still what gets returned.
-        long l = Long.parseLong(noBaseAddresses[0].getAddress(), 16);
+        Long.parseLong(noBaseAddresses[0].getAddress(), 16);
         return noBaseAddresses[0].getAddress();
     }
 

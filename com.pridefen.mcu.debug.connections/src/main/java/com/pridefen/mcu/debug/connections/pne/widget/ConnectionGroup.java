@@ -137,7 +137,7 @@ public class ConnectionGroup {
 				boolean doSpecifyNetworkCard = (isNetworkInterface && specifyNetworkCardButton
 						.getSelection());
 
-				comboPort.setEnabled(!(doSpecifyIP)
+				comboPort.setEnabled(!doSpecifyIP
 						&& refreshButton.isEnabled());
 
 				specifyIPButton.setEnabled(isNetworkInterface);
@@ -211,9 +211,9 @@ public class ConnectionGroup {
 				boolean doSpecifyIP = specifyIPButton.getSelection()
 						&& architecture.getHardwareInterface(comboInterface
 								.getText()) instanceof NetworkInterface;
-				comboPort.setEnabled(!(doSpecifyIP)
+				comboPort.setEnabled(!doSpecifyIP
 						&& refreshButton.isEnabled());
-				specifyIPText.setEnabled((doSpecifyIP));
+				specifyIPText.setEnabled(doSpecifyIP);
 			}
 
 		});
@@ -249,7 +249,7 @@ public class ConnectionGroup {
 						.getSelection()
 						&& architecture.getHardwareInterface(comboInterface
 								.getText()) instanceof NetworkInterface;
-				specifyNetworkCardText.setEnabled((doSpecifyNetworkCard));
+				specifyNetworkCardText.setEnabled(doSpecifyNetworkCard);
 			}
 
 		});
@@ -588,8 +588,6 @@ public class ConnectionGroup {
 
 		public void handleEvent(Event event) {
 
-			System.getProperty("os.name").toLowerCase().contains("windows");
-
 			String osName = System.getProperty("os.name");
 			String url = event.text;
 			String[] browsers = { "google-chrome", "firefox", "opera",
@@ -646,7 +644,7 @@ public class ConnectionGroup {
 				boolean isNetworkInterface = selectedHardwareInterface instanceof NetworkInterface;
 	
 				boolean doSpecifyIP = (isNetworkInterface && specifyIPButton.getSelection());
-				comboPort.setEnabled(!(doSpecifyIP)
+				comboPort.setEnabled(!doSpecifyIP
 						&& refreshButton.isEnabled());
 			}
 		}

@@ -101,7 +101,7 @@ public class PowerGroup {
 					}
 				}
 			} else if (hardwareInterface instanceof PowerInterface) {
-				PowerInterface powerInterface = ((PowerInterface) hardwareInterface);
+				PowerInterface powerInterface = (PowerInterface) hardwareInterface;
 				bufferedPowerUpDelay.put(powerInterface.getPowerUpDelayLCFHeader(), powerInterface
 						.getDefaultPowerUpDelay());
 				bufferedPowerDownDelay.put(powerInterface.getPowerDownDelayLCFHeader(), powerInterface

@@ -332,7 +332,7 @@ public class OptionsDialog {
 		// Loads the chip picture from the plugin bundle through Activator. The combo's layout data
 		// was built above but is attached only after this listener, so the combo stays in the
 		// first grid column and the picture goes in the second.
-		Image img = (com.pridefen.mcu.debug.connections.plugin.Activator.getImageDescriptor("/images/advProgrammingOptions/chip.bmp")).createImage();
+		Image img = Activator.getImageDescriptor("/images/advProgrammingOptions/chip.bmp").createImage();
 		chipLogoLabel.setImage(img);
 		chipLogoLabel.addDisposeListener(e -> img.dispose());
 		
@@ -690,7 +690,6 @@ public class OptionsDialog {
 		/*
 		 * Preserve range check buttons enable or disable their address fields
 		 */
-		final Label tempTo1Label = to1Label;
 
 		// This second listener on the same button does nothing. The behaviour comes from the
 		// listener registered earlier.
@@ -707,12 +706,12 @@ public class OptionsDialog {
 				if (preserveRange1CheckButton.getSelection()) {
 					from1Label.setEnabled(true);
 					from1Text.setEnabled(true);
-					tempTo1Label.setEnabled(true);
+					to1Label.setEnabled(true);
 					to1Text.setEnabled(true);
 				} else {
 					from1Label.setEnabled(false);
 					from1Text.setEnabled(false);
-					tempTo1Label.setEnabled(false);
+					to1Label.setEnabled(false);
 					to1Text.setEnabled(false);
 				}
 			}
