@@ -87,7 +87,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 							// A Cyclone counts as a power interface only when it reports that it
 							// can provide power; the same rule is applied wherever power support
 							// is decided below.
-							if (isCyclone == true) {
+							if (isCyclone) {
 								isPowerIf = isPowerIf && ((Cyclone) arch.getHardwareInterface(selectedInterface)).canProvidePower();
 							}
 
@@ -141,7 +141,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 				boolean isPowerIf = hw instanceof PowerInterface;
 				boolean isCyclone = hw instanceof Cyclone;
 
-				if (isCyclone == true) {
+				if (isCyclone) {
 					isPowerIf = isPowerIf && ((Cyclone) hw).canProvidePower();
 				}
 
@@ -152,7 +152,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 			}
 		}
 
-		if (found == true) {
+		if (found) {
 			powerGroup = new PowerGroup(this, architecture);
 		}
 
@@ -167,7 +167,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 						boolean isPowerIf = hw instanceof PowerInterface;
 						boolean isCyclone = hw instanceof Cyclone;
 
-						if (isCyclone == true) {
+						if (isCyclone) {
 							isPowerIf = isPowerIf && ((Cyclone) hw).canProvidePower();
 						}
 
@@ -192,7 +192,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 						boolean isPowerIf = arch.getHardwareInterface(selectedInterface) instanceof PowerInterface;
 						boolean isCyclone = arch.getHardwareInterface(selectedInterface) instanceof Cyclone;
 
-						if (isCyclone == true) {
+						if (isCyclone) {
 							isPowerIf = isPowerIf && ((Cyclone) arch.getHardwareInterface(selectedInterface)).canProvidePower();
 						}
 
@@ -216,7 +216,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 							boolean isPowerIf = arch.getHardwareInterface(selectedInterface) instanceof PowerInterface;
 							boolean isCyclone = arch.getHardwareInterface(selectedInterface) instanceof Cyclone;
 
-							if (isCyclone == true) {
+							if (isCyclone) {
 								isPowerIf = isPowerIf && ((Cyclone) arch.getHardwareInterface(selectedInterface)).canProvidePower();
 							}
 
@@ -260,7 +260,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 						boolean isPowerIf = hw instanceof PowerInterface;
 						boolean isCyclone = hw instanceof Cyclone;
 
-						if (isCyclone == true) {
+						if (isCyclone) {
 							isPowerIf = isPowerIf && ((Cyclone) hw).canProvidePower();
 						}
 						
@@ -315,7 +315,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 					boolean isPowerIf = hw instanceof PowerInterface;
 					boolean isCyclone = hw instanceof Cyclone;
 
-					if (isCyclone == true) {
+					if (isCyclone) {
 						isPowerIf = isPowerIf && ((Cyclone)hw).canProvidePower();
 					}
 					
@@ -355,7 +355,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 					boolean isPowerIf = hw instanceof PowerInterface;
 					boolean isCyclone = hw instanceof Cyclone;
 
-					if (isCyclone == true) {
+					if (isCyclone) {
 						isPowerIf = isPowerIf && ((Cyclone)hw).canProvidePower();
 					}
 					
@@ -385,7 +385,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 					boolean isPowerIf = hw instanceof PowerInterface;
 					boolean isCyclone = hw instanceof Cyclone;
 
-					if (isCyclone == true) {
+					if (isCyclone) {
 						isPowerIf = isPowerIf && ((Cyclone)hw).canProvidePower();
 					}
 					
@@ -413,7 +413,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 					boolean isPowerIf = hw instanceof PowerInterface;
 					boolean isCyclone = hw instanceof Cyclone;
 
-					if (isCyclone == true) {
+					if (isCyclone) {
 						isPowerIf = isPowerIf && ((Cyclone)hw).canProvidePower();
 					}
 					
@@ -543,7 +543,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 
 			// A port-specific interface type takes precedence over the interface itself when
 			// filling the power choices.
-			if (interfaceType != null && interfaceType instanceof PowerInterface) {
+			if (interfaceType instanceof PowerInterface) {
 				powerGroup.update((PowerInterface) interfaceType);
 			} else if (isPowerIf) {
 				powerGroup.update((PowerInterface) hw);
@@ -554,7 +554,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 			shiftSpeedGroup.loadSettings(config, header);
 			// The same precedence applies to frequency choices: the port's type first, then the
 			// interface.
-			if (interfaceType != null && interfaceType instanceof ShiftFrequencyInterface) {
+			if (interfaceType instanceof ShiftFrequencyInterface) {
 				shiftSpeedGroup.update((ShiftFrequencyInterface) interfaceType);
 			} else if (hw instanceof ShiftFrequencyInterface) {
 				shiftSpeedGroup.update((ShiftFrequencyInterface) hw);
@@ -566,7 +566,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 		}
 
 		// This flag is only ever set here and becomes true after the first load.
-		if (triggerMListener == false) {
+		if (!triggerMListener) {
 			triggerMListener = true;
 		}
 	}

@@ -373,26 +373,26 @@ public class AdvProgrammingOptions extends DeviceDialog {
 		
 		long rangeStart = Long.parseLong(IPEKeys.getLCFLongValue(config, header + "PEDEBUG_PRESERVE1_START", "0000"));
 		long rangeEnd = Long.parseLong(IPEKeys.getLCFLongValue(config, header + "PEDEBUG_PRESERVE1_END", "0000"));
-		preserveRange1Enabled = IPEKeys.getLCFValue(config, header + "PEDEBUG_PRESERVE1_ACTIVE", "0").equals("1") ? true : false;
+		preserveRange1Enabled = IPEKeys.getLCFValue(config, header + "PEDEBUG_PRESERVE1_ACTIVE", "0").equals("1");
 		
 		preserveRange1Start = Long.toHexString(rangeStart);
 		preserveRange1End = Long.toHexString(rangeEnd);
 		
 		rangeStart = Long.parseLong(IPEKeys.getLCFLongValue(config, header + "PEDEBUG_PRESERVE2_START", "0000"));
 		rangeEnd = Long.parseLong(IPEKeys.getLCFLongValue(config, header + "PEDEBUG_PRESERVE2_END", "0000"));
-		preserveRange2Enabled = IPEKeys.getLCFValue(config, header + "PEDEBUG_PRESERVE2_ACTIVE", "0").equals("1") ? true : false;
+		preserveRange2Enabled = IPEKeys.getLCFValue(config, header + "PEDEBUG_PRESERVE2_ACTIVE", "0").equals("1");
 		preserveRange2Start = Long.toHexString(rangeStart);
 		preserveRange2End = Long.toHexString(rangeEnd);
 		
 		rangeStart = Long.parseLong(IPEKeys.getLCFLongValue(config, header + "PEDEBUG_PRESERVE3_START", "0000"));
 		rangeEnd = Long.parseLong(IPEKeys.getLCFLongValue(config, header + "PEDEBUG_PRESERVE3_END", "0000"));
-		preserveRange3Enabled = IPEKeys.getLCFValue(config, header + "PEDEBUG_PRESERVE3_ACTIVE", "0").equals("1") ? true : false;
+		preserveRange3Enabled = IPEKeys.getLCFValue(config, header + "PEDEBUG_PRESERVE3_ACTIVE", "0").equals("1");
 		preserveRange3Start = Long.toHexString(rangeStart);
 		preserveRange3End = Long.toHexString(rangeEnd);
 		
 		long partitionLong = Long.parseLong(IPEKeys.getLCFLongValue(config, header + "PEDEBUG_PARTITION_PARAM", "00"));
-		partitionEnabled = IPEKeys.getLCFValue(config, header + "PEDEBUG_DO_PARTITIONING", "0").equals("1") ? true : false;
-		preservePartition = IPEKeys.getLCFValue(config, header + "PEDEBUG_DO_PRESERVE_PARTITIONING", "0").equals("1") ? true : false;
+		partitionEnabled = IPEKeys.getLCFValue(config, header + "PEDEBUG_DO_PARTITIONING", "0").equals("1");
+		preservePartition = IPEKeys.getLCFValue(config, header + "PEDEBUG_DO_PRESERVE_PARTITIONING", "0").equals("1");
 		partition = Long.toHexString(partitionLong);				
 	}
 	

@@ -332,13 +332,13 @@ public class PowerGroup {
 		gd = (GridData) powerGroup.getLayoutData();
 		// exclude takes the group out of the parent's layout, so a disabled group leaves no empty
 		// gap, unlike setVisible alone.
-		gd.exclude = (enable != true);
+		gd.exclude = !enable;
 		gd.grabExcessHorizontalSpace = true;
 		powerGroup.setLayoutData(gd);
 
 		for (Control control : powerGroup.getChildren()) {
 			gd = (GridData) control.getLayoutData();
-			gd.exclude = (enable != true);
+			gd.exclude = !enable;
 			control.setLayoutData(gd);
 			control.setEnabled(enable);
 			control.setVisible(enable);
@@ -504,16 +504,16 @@ public class PowerGroup {
 			for (String providePowerLCFHeader : bufferedProvidePower.keySet()) {
 				// Booleans are stored as "0" or "1". On reading, only "1" counts as true; any
 				// other stored string becomes false.
-				String defaultProvidePower = (bufferedProvidePower.get(providePowerLCFHeader) == false) ? "0" : "1";
+				String defaultProvidePower = bufferedProvidePower.get(providePowerLCFHeader) ? "1" : "0";
 				boolean providePower = IPEKeys.getLCFIntValue(config, 
-						prefix + providePowerLCFHeader, defaultProvidePower).equals("1") ? true : false;
+						prefix + providePowerLCFHeader, defaultProvidePower).equals("1");
 				bufferedProvidePower.put(providePowerLCFHeader, providePower);
 			}
 			
 			for (String powerOffOnExitLCFHeader : bufferedPowerOffOnExit.keySet()) {
-				String defaultPowerOffOnExit = (bufferedPowerOffOnExit.get(powerOffOnExitLCFHeader) == false) ? "0" : "1";
+				String defaultPowerOffOnExit = bufferedPowerOffOnExit.get(powerOffOnExitLCFHeader) ? "1" : "0";
 				boolean powerOffOnExit = IPEKeys.getLCFIntValue(config, 
-						prefix + powerOffOnExitLCFHeader, defaultPowerOffOnExit).equals("1") ? true : false;
+						prefix + powerOffOnExitLCFHeader, defaultPowerOffOnExit).equals("1");
 				bufferedPowerOffOnExit.put(powerOffOnExitLCFHeader, powerOffOnExit);
 			}
 			
@@ -555,12 +555,12 @@ public class PowerGroup {
 		
 		for (String providePowerLCFHeader : bufferedProvidePower.keySet()) {
 			// This uses the same "0"/"1" encoding that loadSettings reads back.
-			String providePower = (bufferedProvidePower.get(providePowerLCFHeader) == false) ? "0" : "1";
+			String providePower = bufferedProvidePower.get(providePowerLCFHeader) ? "1" : "0";
 			config.setAttribute(prefix + providePowerLCFHeader, providePower);
 		}
 		
 		for (String powerOffOnExitLCFHeader : bufferedPowerOffOnExit.keySet()) {
-			String powerOffOnExit = (bufferedPowerOffOnExit.get(powerOffOnExitLCFHeader) == false) ? "0" : "1";
+			String powerOffOnExit = bufferedPowerOffOnExit.get(powerOffOnExitLCFHeader) ? "1" : "0";
 			config.setAttribute(prefix + powerOffOnExitLCFHeader, powerOffOnExit);
 		}
 		
