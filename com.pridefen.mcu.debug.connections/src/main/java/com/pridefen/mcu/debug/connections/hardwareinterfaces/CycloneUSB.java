@@ -20,7 +20,7 @@ public class CycloneUSB extends Cyclone implements USBInterface {
 		super(arch);
 
 		// Shown when no USB port is detected.
-		undetectedPortMsg = "Undetected. Disconnect/Connect USB cable. Click Refresh List";
+		undetectedPortMsg = USBInterface.UNDETECTED_MESSAGE;
 		portMin = 101;
 		portMax = 119;
 		name = "Cyclone - USB Port";

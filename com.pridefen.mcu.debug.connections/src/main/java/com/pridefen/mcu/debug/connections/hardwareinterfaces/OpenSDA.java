@@ -14,7 +14,7 @@ public class OpenSDA extends HardwareInterface implements USBInterface, ShiftFre
 		super(arch, false);
 		
 		name = "OpenSDA Embedded Debug - USB Port";
-		undetectedPortMsg = "Undetected. Disconnect/Connect USB cable. Click Refresh List";
+		undetectedPortMsg = USBInterface.UNDETECTED_MESSAGE;
 		
 		interfaceID = 7;		
 		portMin = 181;

@@ -72,7 +72,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 					String selectedPort = connectionGroup.getComboPort().getText();
 					// An empty port or the "Loading..." placeholder means no real port is selected
 					// yet, so trace options are only updated once a real port is shown.
-					if (!selectedPort.equals("") && !selectedPort.equals("Loading...")) {
+					if (!selectedPort.equals("") && !selectedPort.equals(ConnectionGroup.LOADING_MESSAGE)) {
 						additionalGroup.setVisible(true);
 						additionalGroup.getTraceBufferCombo().setEnabled(arch.getHardwareInterface(selectedInterface).canProvideTrace());
 						additionalGroup.getTraceBufferSizeLabel().setEnabled(arch.getHardwareInterface(selectedInterface).canProvideTrace());
@@ -80,7 +80,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 						// While ports are still loading, the power group is primed from the
 						// interface alone; it is null here because it is created after this
 						// listener is registered.
-						if (selectedPort.equals("Loading...")) {
+						if (selectedPort.equals(ConnectionGroup.LOADING_MESSAGE)) {
 							boolean isPowerIf = arch.getHardwareInterface(selectedInterface) instanceof PowerInterface;
 							boolean isCyclone = arch.getHardwareInterface(selectedInterface) instanceof Cyclone;
 
@@ -188,7 +188,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 					String selectedPort = connectionGroup.getComboPort().getText();
 					// Visibility follows the interface type, while enablement for multi-type
 					// interfaces follows the interface type chosen by the port.
-					if (!selectedPort.equals("") && !selectedPort.equals("Loading...")) {
+					if (!selectedPort.equals("") && !selectedPort.equals(ConnectionGroup.LOADING_MESSAGE)) {
 						boolean isPowerIf = arch.getHardwareInterface(selectedInterface) instanceof PowerInterface;
 						boolean isCyclone = arch.getHardwareInterface(selectedInterface) instanceof Cyclone;
 
@@ -212,7 +212,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 					} else {
 						// Same loading rule as the additional-group listener: power choices are
 						// primed before the port list is filled.
-						if (selectedPort.equals("Loading...")) {
+						if (selectedPort.equals(ConnectionGroup.LOADING_MESSAGE)) {
 							boolean isPowerIf = arch.getHardwareInterface(selectedInterface) instanceof PowerInterface;
 							boolean isCyclone = arch.getHardwareInterface(selectedInterface) instanceof Cyclone;
 
@@ -450,7 +450,7 @@ public abstract class PneConnectionPanel extends AbstractPhysicalConnectionPanel
 
 					// The shift speed group stays hidden until a real port is selected; multi-type
 					// interfaces then take their frequency options from the port's type.
-					if (!selectedPort.equals("") && !selectedPort.equals("Loading...")) {
+					if (!selectedPort.equals("") && !selectedPort.equals(ConnectionGroup.LOADING_MESSAGE)) {
 						shiftSpeedGroup.setVisible(true);
 
 						String selectedInterface = connectionGroup.getComboInterface().getText();

@@ -133,12 +133,12 @@ public class ProgrammingAdapterConnections extends DeviceDialog {
 				} else {
 					PickWindow pick = new PickWindow(parent.getShell(), list);
 					pick.open();
-					if(pick.getReturnCode() == pick.OK) {
+					if(pick.getReturnCode() == PickWindow.OK) {
 						if(pick.getValue() != null) {
 							deviceName = pick.getValue();
 						}
 					}
-					if(pick.getReturnCode() == pick.CANCEL)
+					if(pick.getReturnCode() == PickWindow.CANCEL)
 						deviceFound = true;
 				}
 			}
@@ -542,7 +542,7 @@ public class ProgrammingAdapterConnections extends DeviceDialog {
 			imageLabel.setImage(new org.eclipse.swt.graphics.Image(display, imgDir + noImg + imgExt));
 			partNumLabel.setText("Part#:");
 			adapterLabel.setText("");
-			for(int i=0; i < 16; i++) {
+			for(int i=0; i < numOfPins; i++) {
 				pinLabel[i].setText("");
 			}
 			vddLabel.setText("Should also be connected to the VDD header");
@@ -588,7 +588,7 @@ public class ProgrammingAdapterConnections extends DeviceDialog {
 
 					// Pins are numbered 1 to 16 to match the sixteen pin labels. Keys with empty
 					// values are skipped, so those pins show "N/C".
-					for( int idx = 1; idx <= 16 ; idx++ ){
+					for( int idx = 1; idx <= numOfPins ; idx++ ){
 						if(!deviceIni.getHeader(selected).getElement(String.format("package%d_mon%d", i+1, idx)).equals(""))
 							packages[i].addPin(Integer.toString(idx), 
 									deviceIni.getHeader(selected).getElement(String.format("package%d_mon%d", i+1, idx)));
@@ -887,8 +887,8 @@ public class ProgrammingAdapterConnections extends DeviceDialog {
 		pinCanvas.setLayout(layout);    
 
 		//Initialize array of pin labels and o-labels
-		oLabel = new Label[16];
-		pinLabel = new Label[16];
+		oLabel = new Label[numOfPins];
+		pinLabel = new Label[numOfPins];
 
 		//Build pins	    
 		data = new GridData();

@@ -811,7 +811,7 @@ public class AdvProgrammingOptions extends DeviceDialog {
         	// empty text, which isHex accepts.
         	from1Text.addVerifyListener( new VerifyListener(){
 				public void verifyText(VerifyEvent event) {
-					event.doit = isHex(event.text.toCharArray()) || event.character == '\b' || event.character == '\u007F';
+					event.doit = isHex(event.text.toCharArray()) || event.character == SWT.BS || event.character == SWT.DEL;
 				}
         	});
         	
@@ -838,7 +838,7 @@ public class AdvProgrammingOptions extends DeviceDialog {
 			
         	to1Text.addVerifyListener( new VerifyListener(){
 				public void verifyText(VerifyEvent event) {
-					event.doit = isHex(event.text.toCharArray()) || event.character == '\b' || event.character == '\u007F';
+					event.doit = isHex(event.text.toCharArray()) || event.character == SWT.BS || event.character == SWT.DEL;
 				}
         	});
         	
@@ -875,7 +875,7 @@ public class AdvProgrammingOptions extends DeviceDialog {
 			
         	from2Text.addVerifyListener( new VerifyListener(){
 				public void verifyText(VerifyEvent event) {
-					event.doit = isHex(event.text.toCharArray()) || event.character == '\b' || event.character == '\u007F';
+					event.doit = isHex(event.text.toCharArray()) || event.character == SWT.BS || event.character == SWT.DEL;
 				}
         	});
         	
@@ -902,7 +902,7 @@ public class AdvProgrammingOptions extends DeviceDialog {
 			
         	to2Text.addVerifyListener( new VerifyListener(){
 				public void verifyText(VerifyEvent event) {
-					event.doit = isHex(event.text.toCharArray()) || event.character == '\b' || event.character == '\u007F';
+					event.doit = isHex(event.text.toCharArray()) || event.character == SWT.BS || event.character == SWT.DEL;
 				}
         	});
         	
@@ -939,7 +939,7 @@ public class AdvProgrammingOptions extends DeviceDialog {
 			
 		       	from3Text.addVerifyListener( new VerifyListener(){
 					public void verifyText(VerifyEvent event) {
-						event.doit = isHex(event.text.toCharArray()) || event.character == '\b' || event.character == '\u007F';
+						event.doit = isHex(event.text.toCharArray()) || event.character == SWT.BS || event.character == SWT.DEL;
 					}
 	        	});
 	        	
@@ -966,7 +966,7 @@ public class AdvProgrammingOptions extends DeviceDialog {
 			
   	       	to3Text.addVerifyListener( new VerifyListener(){
 				public void verifyText(VerifyEvent event) {
-					event.doit = isHex(event.text.toCharArray()) || event.character == '\b' || event.character == '\u007F';
+					event.doit = isHex(event.text.toCharArray()) || event.character == SWT.BS || event.character == SWT.DEL;
 				}
         	});
         	
@@ -1190,7 +1190,7 @@ public class AdvProgrammingOptions extends DeviceDialog {
 			
 	        enablePartitionText.addVerifyListener( new VerifyListener(){
 				public void verifyText(VerifyEvent event) {
-					event.doit = isHex(event.text.toCharArray()) || event.character == '\b' || event.character == '\u007F';
+					event.doit = isHex(event.text.toCharArray()) || event.character == SWT.BS || event.character == SWT.DEL;
 				}
 			});
         	
@@ -1268,18 +1268,18 @@ public class AdvProgrammingOptions extends DeviceDialog {
 			descriptionGroup.setLayout(new GridLayout(1, true));
 			descriptionGroup.setLayoutData(layoutData);
 	
-			partitionLabel1 = new Label(descriptionGroup, SWT.None);
+			partitionLabel1 = new Label(descriptionGroup, SWT.NONE);
 			partitionLabel1.setText("EEPROM data set size : FlexNVM partition code");
 			layoutData = new GridData();
 			layoutData.horizontalAlignment = GridData.BEGINNING;
 			partitionLabel1.setLayoutData(layoutData);
 			
-			partitionLabel2 = new Label(descriptionGroup, SWT.None);
+			partitionLabel2 = new Label(descriptionGroup, SWT.NONE);
 			partitionLabel2.setText("EEPROM data set size must be within 0x00..0x3f");
 			layoutData = new GridData();
 			partitionLabel2.setLayoutData(layoutData);
 			
-			partitionLabel3 = new Label(descriptionGroup, SWT.None);
+			partitionLabel3 = new Label(descriptionGroup, SWT.NONE);
 			partitionLabel3.setText("FlexNVM partition code must be within 0x00...0x0f");
 			layoutData = new GridData();
 			layoutData.horizontalAlignment = GridData.END;

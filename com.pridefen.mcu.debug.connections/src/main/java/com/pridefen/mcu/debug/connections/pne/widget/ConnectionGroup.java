@@ -331,7 +331,7 @@ public class ConnectionGroup {
 
 			}
 
-			GridData layoutData = new GridData(SWT.FILL, -1, false, false);
+			GridData layoutData = new GridData(SWT.FILL, SWT.DEFAULT, false, false);
 
 			programmingOptionsButton = new Button(connectionPortGroup, SWT.NONE);
 			programmingOptionsButton.setLayoutData(layoutData);
@@ -368,11 +368,11 @@ public class ConnectionGroup {
 			comboPort.setItems(availableDevices);
 		} else if (selectedInterface instanceof USBInterface) {
 			comboPort
-					.setItems(new String[] { "Undetected. Disconnect/Connect USB cable. Click Refresh List" });
+					.setItems(new String[] { USBInterface.UNDETECTED_MESSAGE });
 			faq29Link.setVisible(true);
 		} else if (selectedInterface instanceof NetworkInterface) {
 			comboPort
-					.setItems(new String[] { "Undetected. Connect ethernet device. Click Refresh List" });
+					.setItems(new String[] { NetworkInterface.UNDETECTED_MESSAGE });
 		}
 
 		// see if previously selected items is still available
@@ -419,7 +419,7 @@ public class ConnectionGroup {
 				specifyIPButton.setSelection(false);
 			}
 			specifyIPText.setText(IPEKeys.getLCFValue(config, header
-					+ "STARTUP_SPECIFY_IP", "127.0.0.1"));
+					+ "STARTUP_SPECIFY_IP", IPEKeys.DEFAULT_IP));
 			previousSpecifyIPButton = specifyIPButton.getSelection();
 			previousSpecifyIP = specifyIPText.getText();
 			specifyIPText.setEnabled(specifyIPButton.getSelection());
@@ -430,7 +430,7 @@ public class ConnectionGroup {
 				specifyNetworkCardButton.setSelection(false);
 			}
 			specifyNetworkCardText.setText(IPEKeys.getLCFValue(config, header
-					+ "STARTUP_SPECIFY_NETWORKCARD", "127.0.0.1"));
+					+ "STARTUP_SPECIFY_NETWORKCARD", IPEKeys.DEFAULT_IP));
 			previousSpecifyNetworkCardButton = specifyNetworkCardButton
 					.getSelection();
 			previousSpecifyNetworkCard = specifyNetworkCardText.getText();

@@ -837,7 +837,7 @@ public class OptionsDialog {
 		
 		// The description wraps and spans both partition columns. The data and description
 		// canvases then sit side by side below it.
-		layoutData = new GridData(SWT.FILL, -1, false, false);
+		layoutData = new GridData(SWT.FILL, SWT.DEFAULT, false, false);
 		layoutData.horizontalSpan = 2;
 		descriptionLabel = new Label(partitionGroup, SWT.WRAP);
 		descriptionLabel.setText("Use the following text field to specify a value for EEPROM Data Set Size and FlexNVM Partition Code.\n"
@@ -866,7 +866,7 @@ public class OptionsDialog {
 		partitionText.setLayoutData(layoutData);
 		
 		descriptionGroup = new Canvas(partitionGroup, SWT.NONE);
-		layoutData = new GridData(SWT.CENTER, -1, true, false);
+		layoutData = new GridData(SWT.CENTER, SWT.DEFAULT, true, false);
 		descriptionGroup.setLayout(new GridLayout(1, true));
 		descriptionGroup.setLayoutData(layoutData);
 		
@@ -936,10 +936,10 @@ public class OptionsDialog {
 		errorList.setVisible(errorDetected);
 		
 		if (errorDetected) {
-			// -1 is SWT.DEFAULT, so the list takes its natural width. The height is fixed at 100
-			// pixels at construction; update() releases that to SWT.DEFAULT as well.
+			// SWT.DEFAULT lets the list take its natural width. The height is fixed at 100 pixels
+			// at construction; update() releases that to SWT.DEFAULT as well.
 			errorListData.exclude = false; 
-			errorListData.widthHint = -1;
+			errorListData.widthHint = SWT.DEFAULT;
 			errorListData.heightHint = 100;
 		} else {
 			// Zero hints together with exclude make sure the hidden list takes no space at all.
@@ -960,14 +960,14 @@ public class OptionsDialog {
 
 		doneButton = new Button(buttonCanvas, SWT.NONE);
 		doneButton.setText("Done");
-		layoutData = new GridData(SWT.END, -1, true, false);
+		layoutData = new GridData(SWT.END, SWT.DEFAULT, true, false);
 		layoutData.widthHint = 90;
 		layoutData.horizontalIndent = 0;
 		doneButton.setLayoutData(layoutData);
 
 		cancelButton = new Button(buttonCanvas, SWT.NONE);
 		cancelButton.setText("Cancel");
-		layoutData = new GridData(SWT.END, -1, false, false);
+		layoutData = new GridData(SWT.END, SWT.DEFAULT, false, false);
 		layoutData.widthHint = 90;
 		layoutData.horizontalIndent = 0;
 		cancelButton.setLayoutData(layoutData);
@@ -1019,8 +1019,8 @@ public class OptionsDialog {
 		if (errorDetected){
 			errorList.setVisible(true);
 			errorListData.exclude = false;								// not excluded
-			errorListData.widthHint = -1;
-			errorListData.heightHint = -1;
+			errorListData.widthHint = SWT.DEFAULT;
+			errorListData.heightHint = SWT.DEFAULT;
 		}
 		else {
 			errorListData.exclude = true;
