@@ -198,9 +198,6 @@ public class AdvProgrammingOptions extends DeviceDialog {
 				if(rangeEnd < rangeStart) {
 					rangeEnd = rangeStart;
 				}
-				if(rangeStart > rangeEnd) {
-					rangeEnd = rangeStart;
-				}
 				this.start = Long.toHexString(rangeStart).toUpperCase();
 				this.end = Long.toHexString(rangeEnd).toUpperCase();
 			}
