@@ -202,12 +202,9 @@ public class HCS08
 	}
 
 
-	// command codes passed through getEnumeratedNumberOfPorts
+	// command codes passed through getEnumeratedNumberOfPorts; they sit above the real port types
+	// 1 to 9, so one native entry point can carry both queries and commands
 	private static final int PEportType_setProcessorTypeHCS08	= 200;
-	/**
-	 * These codes sit above the real port types 1 to 9, so one native entry point can carry both
-	 * queries and commands.
-	 */
 	private static final int PEportType_setProcessorTypeCF		= 201;
 	private static final int PEportType_unloadDll				= 202;
 	private static final int PEportType_setProcessorTypeARM		= 203;
